@@ -1,0 +1,6 @@
+package com.vallenor.steptouch.controller.printer;
+
+public interface InterfaceDownloadStatus {
+   public void onDownloadFinish(int status, String result);
+
+}
