@@ -40,6 +40,8 @@ for aar in "$aars"/test/*.aar; do
     unpack_classes "$aar" "$target/test-classes"
 done
 
+# R classes of the bundled SDK and kite library, whose resources ship beside the app's.
+packages+=(com.cyvotia.core ly.kite.socialmedia)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" \
