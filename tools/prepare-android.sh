@@ -9,7 +9,7 @@ gen="$target/generated-sources/r"
 framework=/usr/share/android-framework-res/framework-res.apk
 
 rm -rf "$aars/x" "$gen"
-mkdir -p "$aars/x" "$gen" "$target/classes" "$target/test-classes/com/android/tools"
+mkdir -p "$aars/x" "$gen" "$target/classes" "$target/test-classes/com/android/tools" "$base/src/main/assets"
 
 unpack_classes() { # aar, classes dir
     local aar="$1" dest="$2" dir="$aars/x/$(basename "$1" .aar)"
