@@ -1,0 +1,337 @@
+/*
+ * Stand-in for the app's web services: the firmware catalogue and firmware file host, the print-count
+ * service (mac_insert.php, mac_glob.php), the registration service and the settings page. A local HTTP
+ * server on 127.0.0.1 that answers from what it holds and what it is sent. The app reaches it through
+ * the system property "steptouch.server" (base URL "http://127.0.0.1:PORT/"), never a fixed address.
+ *
+ * Paths, relative to the base URL:
+ *   firmware/snap/<code>    catalogue JSON for the camera-printer kind ("Snap Touch"), code "1.0" or "1.2"
+ *   firmware/print/<code>   catalogue JSON for the pocket-printer kind ("ZIP")
+ *   firmware/files/<kind>/<code>/<file name>   a firmware file the catalogue lists, with its length
+ *   api/mac_insert.php      POST {"macadd","count"}: stores that count for that MAC
+ *   api/mac_glob.php        POST {"macadd"}: answers {"rank"} of that MAC among the stored counts
+ *   app/register/           POST {"name","email","dob"}: stores them, {"status":"true"}
+ *   settings/link.php       a plain HTML page
+ *
+ * The folder it is given holds the firmware files, one subfolder per kind and code:
+ *   <folder>/snap/1.0/firmware_0.41.bin
+ *   <folder>/print/1.2/firmware_1.0.5.bin
+ * A file is named <section>_<version>.<extension>, where section is one of firmware, cnx, tmd, isp
+ * and bt_firmware, and the version is dotted numbers. The catalogue lists the highest version of each
+ * section held. An optional plain file "force_update" in a code folder names, one a line, the sections
+ * whose force_update is "1"; every other section's is "0". Print counts and registrations are kept in
+ * memory for the life of the server.
+ */
+package standin.web;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class WebServer {
+
+    public static final String PROPERTY = "steptouch.server";
+
+    private static final String[] SECTIONS = {"firmware", "cnx", "tmd", "isp", "bt_firmware"};
+    private static final Pattern HELD_FILE =
+            Pattern.compile("(firmware|cnx|tmd|isp|bt_firmware)_([0-9]+(?:\\.[0-9]+)*)\\.[A-Za-z0-9]+");
+
+    private static WebServer shared;
+
+    private final File folder;
+    private HttpServer server;
+    private String baseUrl;
+    private final Map<String, Long> printCounts = new HashMap<>();
+    private final List<Map<String, String>> registrations = new ArrayList<>();
+
+    public WebServer(File folder) {
+        this.folder = folder;
+    }
+
+    /**
+     * Starts one server for the whole JVM on the first call, with the given folder, and points
+     * the property "steptouch.server" at it; later calls return that same server.
+     */
+    public static synchronized WebServer startShared(File folder) throws IOException {
+        if (shared == null) {
+            WebServer webServer = new WebServer(folder);
+            webServer.start();
+            System.setProperty(PROPERTY, webServer.getBaseUrl());
+            shared = webServer;
+        }
+        return shared;
+    }
+
+    /**
+     * Binds a free port on 127.0.0.1 and returns the base URL, ending in "/".
+     */
+    public String start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/firmware/", this::firmware);
+        server.createContext("/api/mac_insert.php", this::macInsert);
+        server.createContext("/api/mac_glob.php", this::macGlob);
+        server.createContext("/app/register/", this::register);
+        server.createContext("/settings/link.php", this::settingsPage);
+        // The SDK's endpoints (com.cyvotia) get their contexts here.
+        server.setExecutor(Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "standin-web");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        server.start();
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return baseUrl;
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public File getFolder() {
+        return folder;
+    }
+
+    public synchronized Long getPrintCount(String macAddress) {
+        return printCounts.get(macAddress);
+    }
+
+    /**
+     * The registrations received, in order, each with "name", "email" and "dob".
+     */
+    public synchronized List<Map<String, String>> getRegistrations() {
+        return new ArrayList<>(registrations);
+    }
+
+    /**
+     * firmware/<kind>/<code> answers the catalogue, firmware/files/<kind>/<code>/<name> the file.
+     */
+    private void firmware(HttpExchange exchange) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().substring("/firmware/".length()).split("/");
+        if (parts.length == 2) {
+            File codeFolder = child(child(folder, parts[0]), parts[1]);
+            if (codeFolder == null) {
+                send(exchange, 404, "text/plain", "no firmware for " + parts[0] + "/" + parts[1]);
+                return;
+            }
+            send(exchange, 200, "application/json", catalogue(parts[0], parts[1], codeFolder).toString());
+        } else if (parts.length == 4 && parts[0].equals("files")) {
+            File file = child(child(child(folder, parts[1]), parts[2]), parts[3]);
+            if (file == null || !HELD_FILE.matcher(file.getName()).matches()) {
+                send(exchange, 404, "text/plain", "no such file");
+                return;
+            }
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(bytes);
+            }
+        } else {
+            send(exchange, 404, "text/plain", "not found");
+        }
+    }
+
+    /**
+     * {"data":{section:{"filename","version","url","force_update"}, ...}}: a section with no file
+     * held is null for cnx and an empty object for the others, as the app reads them.
+     */
+    private JsonObject catalogue(String kind, String code, File codeFolder) throws IOException {
+        List<String> forced = new ArrayList<>();
+        File forceFile = new File(codeFolder, "force_update");
+        if (forceFile.isFile()) {
+            for (String line : Files.readAllLines(forceFile.toPath(), StandardCharsets.UTF_8)) {
+                forced.add(line.trim());
+            }
+        }
+        Map<String, String[]> latest = new LinkedHashMap<>();
+        File[] files = codeFolder.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                Matcher matcher = HELD_FILE.matcher(file.getName());
+                if (file.isFile() && matcher.matches()) {
+                    String[] held = latest.get(matcher.group(1));
+                    if (held == null || compareVersions(matcher.group(2), held[1]) > 0) {
+                        latest.put(matcher.group(1), new String[]{file.getName(), matcher.group(2)});
+                    }
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        for (String section : SECTIONS) {
+            String[] held = latest.get(section);
+            if (held == null) {
+                data.add(section, section.equals("cnx") ? JsonNull.INSTANCE : new JsonObject());
+                continue;
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("filename", held[0]);
+            entry.addProperty("version", held[1]);
+            entry.addProperty("url", baseUrl + "firmware/files/" + kind + "/" + code + "/" + held[0]);
+            entry.addProperty("force_update", forced.contains(section) ? "1" : "0");
+            data.add(section, entry);
+        }
+        JsonObject root = new JsonObject();
+        root.add("data", data);
+        return root;
+    }
+
+    private void macInsert(HttpExchange exchange) throws IOException {
+        JsonObject request = readJson(exchange);
+        String macAddress = field(request, "macadd");
+        if (macAddress.isEmpty()) {
+            send(exchange, 400, "application/json", status("false", "macadd is empty"));
+            return;
+        }
+        long count;
+        try {
+            count = Long.parseLong(field(request, "count"));
+        } catch (NumberFormatException e) {
+            send(exchange, 400, "application/json", status("false", "count is not a number"));
+            return;
+        }
+        synchronized (this) {
+            printCounts.put(macAddress, count);
+        }
+        send(exchange, 200, "application/json", status("true", "count stored"));
+    }
+
+    /**
+     * The rank is 1 plus the number of MACs holding a higher count.
+     */
+    private void macGlob(HttpExchange exchange) throws IOException {
+        String macAddress = field(readJson(exchange), "macadd");
+        int rank = 1;
+        synchronized (this) {
+            Long count = printCounts.get(macAddress);
+            if (count == null) {
+                send(exchange, 404, "application/json", status("false", "macadd has no count"));
+                return;
+            }
+            for (Long other : printCounts.values()) {
+                if (other > count) {
+                    rank++;
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("rank", String.valueOf(rank));
+        send(exchange, 200, "application/json", answer.toString());
+    }
+
+    private void register(HttpExchange exchange) throws IOException {
+        JsonObject request = readJson(exchange);
+        Map<String, String> registration = new LinkedHashMap<>();
+        for (String name : new String[]{"name", "email", "dob"}) {
+            String value = field(request, name);
+            if (value.trim().isEmpty()) {
+                send(exchange, 200, "application/json", status("false", name + " is empty"));
+                return;
+            }
+            registration.put(name, value);
+        }
+        synchronized (this) {
+            registrations.add(registration);
+        }
+        send(exchange, 200, "application/json", status("true", "registered"));
+    }
+
+    private void settingsPage(HttpExchange exchange) throws IOException {
+        send(exchange, 200, "text/html; charset=utf-8",
+                "<!DOCTYPE html>\n<html><head><title>StepTouch</title></head>\n"
+                        + "<body><h1>StepTouch</h1><p>About and legal information.</p></body></html>\n");
+    }
+
+    /**
+     * The named child of a folder when it is there; matched against the listing, so only what the
+     * folder holds is found.
+     */
+    private static File child(File parent, String name) {
+        File[] files = parent == null ? null : parent.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.getName().equals(name)) {
+                    return file;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] aParts = a.split("\\.");
+        String[] bParts = b.split("\\.");
+        for (int i = 0; i < Math.max(aParts.length, bParts.length); i++) {
+            long aPart = i < aParts.length ? Long.parseLong(aParts[i]) : 0;
+            long bPart = i < bParts.length ? Long.parseLong(bParts[i]) : 0;
+            if (aPart != bPart) {
+                return aPart < bPart ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * The request body as a JSON object; a body that is not one reads as an empty object.
+     */
+    private static JsonObject readJson(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream body = exchange.getRequestBody()) {
+            body.transferTo(bytes);
+        }
+        try {
+            JsonElement element = JsonParser.parseString(bytes.toString(StandardCharsets.UTF_8));
+            return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    private static String field(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static String status(String status, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", status);
+        answer.addProperty("message", message);
+        return answer.toString();
+    }
+
+    private static void send(HttpExchange exchange, int code, String contentType, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream body = exchange.getResponseBody()) {
+            body.write(bytes);
+        }
+    }
+}
