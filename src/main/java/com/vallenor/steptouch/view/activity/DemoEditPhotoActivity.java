@@ -2610,9 +2610,9 @@ public class DemoEditPhotoActivity extends BaseActivity implements View.OnClickL
                 // which onPostExecute checks before touching any view.
                 theBitmap = Glide.
                         with(DemoEditPhotoActivity.this)
-                        .load(camerapictureFile)
                         .asBitmap()
-                        .into(-1, -1)
+                        .load(camerapictureFile)
+                        .submit()
                         .get();
             } catch (ExecutionException | InterruptedException e) {
             }
