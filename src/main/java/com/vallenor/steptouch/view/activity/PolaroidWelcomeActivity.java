@@ -22,6 +22,7 @@ import com.vallenor.steptouch.R;
 import com.vallenor.steptouch.controller.analytics.TutorialStartedEvent;
 import com.vallenor.steptouch.controller.helper.SharePreference;
 import com.vallenor.steptouch.controller.helper.webservicehandler.ServiceHandler_json;
+import com.vallenor.steptouch.controller.util.AppUrl;
 import com.vallenor.steptouch.controller.util.AppUtil;
 import com.vallenor.steptouch.controller.util.Global;
 import com.vallenor.steptouch.controller.util.NetworkUtils;
@@ -294,7 +295,7 @@ public class PolaroidWelcomeActivity extends BaseActivity implements View.OnClic
                 jsonObject.addProperty("dob", editTextAge.getText().toString());
                 Log.e("JSON OBJECT", ">>>>>" + jsonObject.toString());
                 ServiceHandler_json serviceHandler_json = new ServiceHandler_json();
-                response = serviceHandler_json.makeServiceCall("https://register.example/app/register/", 2, jsonObject.toString());
+                response = serviceHandler_json.makeServiceCall(AppUrl.URL_REGISTER, 2, jsonObject.toString());
                 Log.e("response", ">>>>>" + response);
                 Toast.makeText(PolaroidWelcomeActivity.this, "" + response, Toast.LENGTH_SHORT).show();
             } catch (Exception ex) {
