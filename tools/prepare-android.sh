@@ -51,6 +51,10 @@ aapt package -f -m --auto-add-overlay \
     -A "$base/src/main/assets" \
     --extra-packages "$extra"
 
+# pom.xml's exclude of the first commit's androidx/cardview/R.java matches this generated copy too, in its
+# own source root; the generated one is the R that matches the resource table, so it is compiled here.
+javac --release 17 -nowarn -d "$target/classes" "$gen/androidx/cardview/R.java"
+
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
