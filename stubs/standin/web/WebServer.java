@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's web services: the firmware catalogue and firmware file host, the print-count
- * service (mac_insert.php, mac_glob.php), the registration service and the settings page. A local HTTP
+ * service (mac_insert.php, mac_glob.php), the registration service, the settings page and the Google
+ * Photos albums the social-media picker (ly.kite GoogleLoginActivity) signs in to. A local HTTP
  * server on 127.0.0.1 that answers from what it holds and what it is sent. The app reaches it through
  * the system property "steptouch.server" (base URL "http://127.0.0.1:PORT/"), never a fixed address.
  *
@@ -12,6 +13,10 @@
  *   api/mac_glob.php        POST {"macadd"}: answers {"rank"} of that MAC among the stored counts
  *   app/register/           POST {"name","email","dob"}: stores them, {"status":"true"}
  *   settings/link.php       a plain HTML page
+ *   social/google/<account>/albums   the account's album feed: {"googleAlbumEntries":[{"albumId",
+ *                           "albumTitle","albumUrl" (the cover, its newest photo),"googlePhotoEntries":
+ *                           [{"photoId","photoFileName","photoUrl"}, ...]}, ...]}, photos newest first
+ *   social/google/<account>/photos/<albumId>/<file name>   a photo the feed lists
  *
  * The folder it is given holds the firmware files, one subfolder per kind and code:
  *   <folder>/snap/1.0/firmware_0.41.bin
@@ -21,9 +26,15 @@
  * section held. An optional plain file "force_update" in a code folder names, one a line, the sections
  * whose force_update is "1"; every other section's is "0". Print counts and registrations are kept in
  * memory for the life of the server.
+ *
+ * A Google account's albums are subfolders of <folder>/social/google/<account>, one per album, named
+ * <albumId>_<title> with a numeric id, holding the photo files:
+ *   <folder>/social/google/standin@example.com/1_Holiday/beach.jpg
+ * Albums are listed in folder-name order; an account without a folder answers 404.
  */
 package standin.web;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -38,9 +49,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -56,6 +71,7 @@ public class WebServer {
     private static final String[] SECTIONS = {"firmware", "cnx", "tmd", "isp", "bt_firmware"};
     private static final Pattern HELD_FILE =
             Pattern.compile("(firmware|cnx|tmd|isp|bt_firmware)_([0-9]+(?:\\.[0-9]+)*)\\.[A-Za-z0-9]+");
+    private static final Pattern ALBUM_FOLDER = Pattern.compile("([0-9]+)_(.+)");
 
     private static WebServer shared;
 
@@ -93,6 +109,7 @@ public class WebServer {
         server.createContext("/api/mac_glob.php", this::macGlob);
         server.createContext("/app/register/", this::register);
         server.createContext("/settings/link.php", this::settingsPage);
+        server.createContext("/social/google/", this::googlePhotos);
         // The SDK's endpoints (com.cyvotia) get their contexts here.
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "standin-web");
@@ -267,6 +284,85 @@ public class WebServer {
         send(exchange, 200, "text/html; charset=utf-8",
                 "<!DOCTYPE html>\n<html><head><title>StepTouch</title></head>\n"
                         + "<body><h1>StepTouch</h1><p>About and legal information.</p></body></html>\n");
+    }
+
+    /**
+     * social/google/<account>/albums answers the account's album feed,
+     * social/google/<account>/photos/<albumId>/<name> a photo file.
+     */
+    private void googlePhotos(HttpExchange exchange) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().substring("/social/google/".length()).split("/");
+        File accountFolder = child(child(child(folder, "social"), "google"), parts[0]);
+        if (accountFolder == null || !accountFolder.isDirectory()) {
+            send(exchange, 404, "text/plain", "no Google account " + parts[0]);
+            return;
+        }
+        if (parts.length == 2 && parts[1].equals("albums")) {
+            send(exchange, 200, "application/json", albumFeed(parts[0], accountFolder).toString());
+        } else if (parts.length == 4 && parts[1].equals("photos")) {
+            File photo = null;
+            for (File albumFolder : albumFolders(accountFolder)) {
+                if (albumFolder.getName().startsWith(parts[2] + "_")) {
+                    photo = child(albumFolder, parts[3]);
+                }
+            }
+            if (photo == null || !photo.isFile()) {
+                send(exchange, 404, "text/plain", "no such photo");
+                return;
+            }
+            String contentType = URLConnection.guessContentTypeFromName(photo.getName());
+            byte[] bytes = Files.readAllBytes(photo.toPath());
+            exchange.getResponseHeaders().set("Content-Type", contentType == null ? "application/octet-stream" : contentType);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(bytes);
+            }
+        } else {
+            send(exchange, 404, "text/plain", "not found");
+        }
+    }
+
+    private JsonObject albumFeed(String account, File accountFolder) {
+        String photosUrl = baseUrl + "social/google/" + encode(account) + "/photos/";
+        JsonArray albums = new JsonArray();
+        for (File albumFolder : albumFolders(accountFolder)) {
+            Matcher matcher = ALBUM_FOLDER.matcher(albumFolder.getName());
+            matcher.matches();
+            File[] files = albumFolder.listFiles(File::isFile);
+            Arrays.sort(files, Comparator.comparingLong(File::lastModified).reversed().thenComparing(File::getName));
+            JsonArray photos = new JsonArray();
+            for (File file : files) {
+                JsonObject photo = new JsonObject();
+                photo.addProperty("photoId", matcher.group(1) + "/" + file.getName());
+                photo.addProperty("photoFileName", file.getName());
+                photo.addProperty("photoUrl", photosUrl + matcher.group(1) + "/" + encode(file.getName()));
+                photos.add(photo);
+            }
+            JsonObject album = new JsonObject();
+            album.addProperty("albumId", matcher.group(1));
+            album.addProperty("albumTitle", matcher.group(2));
+            if (photos.size() > 0) {
+                album.add("albumUrl", photos.get(0).getAsJsonObject().get("photoUrl"));
+            }
+            album.add("googlePhotoEntries", photos);
+            albums.add(album);
+        }
+        JsonObject feed = new JsonObject();
+        feed.add("googleAlbumEntries", albums);
+        return feed;
+    }
+
+    /**
+     * The account's album folders (named <albumId>_<title>), in name order.
+     */
+    private static File[] albumFolders(File accountFolder) {
+        File[] albumFolders = accountFolder.listFiles(file -> file.isDirectory() && ALBUM_FOLDER.matcher(file.getName()).matches());
+        Arrays.sort(albumFolders);
+        return albumFolders;
+    }
+
+    private static String encode(String pathSegment) {
+        return URLEncoder.encode(pathSegment, StandardCharsets.UTF_8).replace("+", "%20");
     }
 
     /**
