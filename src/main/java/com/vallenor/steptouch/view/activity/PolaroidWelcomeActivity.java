@@ -165,7 +165,7 @@ public class PolaroidWelcomeActivity extends BaseActivity implements View.OnClic
         datePickerDialog.setAccentColor(getResources().getColor(R.color.colorBlueGalleryOverlay)); // custom accent color
         datePickerDialog.setTitle("Select Date");
 
-        datePickerDialog.show(getFragmentManager(), "DatePickerDialog");
+        datePickerDialog.show(getSupportFragmentManager(), "DatePickerDialog");
     }
 
     private void handleTermsAndConditions() {

@@ -239,7 +239,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 		datePickerDialog.showYearPickerFirst(false);
 		datePickerDialog.setAccentColor(getResources().getColor(R.color.colorBlueGalleryOverlay));
 		datePickerDialog.setTitle("Select Date");
-		datePickerDialog.show(getFragmentManager(), "DatePickerDialog");
+		datePickerDialog.show(getSupportFragmentManager(), "DatePickerDialog");
 	}
 
 	private void setTypeFace() {

@@ -13,7 +13,7 @@ import timber.log.Timber;
 /**
  * The view that is shown in place of the terms of signup when there is no internet connection
  */
-public class TermsSignupNoConnectionView extends LinearLayout implements OnClickListener {
+public class TermsSignupNoConnectionView extends LinearLayout implements View.OnClickListener {
 
     /**
      * Not read inside this class; logging goes through Timber.
