@@ -44,7 +44,7 @@ class IamServerHandler(
         // interceptor adds the token up front.
         val oauthClient = RetroFitOkHttpClientCreator.createNewHttpClient(
             listOf(OAuthInterceptor(tokenProviderContainer)),
-            authenticator = OAuthAuthenticator(tokenProviderContainer)
+            null, OAuthAuthenticator(tokenProviderContainer)
         )
         val gson = IamGsonBuilder().build()
         retrofit = Retrofit.Builder()
@@ -67,13 +67,13 @@ class IamServerHandler(
                 // Basic auth has no authenticator, so a 401 is not retried.
                 RetroFitOkHttpClientCreator.createNewHttpClient(
                     listOf(BasicAuthorizationInterceptor(authorizationType.basicAuthModel)),
-                    authenticator = null
+                    null, null
                 )
             }
             is BearerAuthorizationType -> {
                 RetroFitOkHttpClientCreator.createNewHttpClient(
-                    interceptors = listOf(OAuthInterceptor(tokenProviderContainer)),
-                    authenticator = OAuthAuthenticator(tokenProviderContainer)
+                    null, listOf(OAuthInterceptor(tokenProviderContainer)),
+                    OAuthAuthenticator(tokenProviderContainer)
                 )
             }
         }

@@ -8,7 +8,7 @@ import com.cyvotia.inapp.network.responses.CtaActionResponse
  * Maps every server call-to-action onto a client Action; any response lacking the field its action
  * needs becomes Action.None instead of failing.
  */
-class ActionResponseMapper(response: CtaActionResponse) : ResponseMapper<CtaActionResponse, Action>(response) {
+internal class ActionResponseMapper(response: CtaActionResponse) : ResponseMapper<CtaActionResponse, Action>(response) {
     override fun map(): Action = when (mResponse) {
         is CtaActionResponse.NoneActionCtaActionResponse -> Action.None
         is CtaActionResponse.WebNavigationCtaActionResponse -> mResponse.url?.let { Action.WebNavigationData(it) } ?: Action.None
