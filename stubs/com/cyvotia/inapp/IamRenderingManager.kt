@@ -31,9 +31,11 @@ class IamRenderingManagerImpl : IamRenderingManager {
         if (appEventsNotifier.activeActivity !== activity || activity.isFinishing) {
             return false
         }
-        SimpleIamRenderer(model).apply {
+        val renderer = SimpleIamRenderer(model).apply {
             onCtaInteracted = { ctaName, report -> reporter.reportCtaInteracted(ctaName, report) }
-        }.specificRender(activity)
+        }
+        // Messages are triggered on the events thread; a dialog is built on the UI thread.
+        activity.runOnUiThread { renderer.specificRender(activity) }
         return true
     }
 }

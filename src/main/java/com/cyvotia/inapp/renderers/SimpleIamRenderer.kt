@@ -49,7 +49,7 @@ internal class SimpleIamRenderer(iamModel: SimpleIamPresentationModel) :
         // Button 1 is always looked up. Buttons 2 and 3 are looked up only when there are enough
         // ctas, matching the layout chosen by ctas.size.
         val buttonIds: List<Button?> = listOf(
-            dialog.findViewById(R.id.in_app_simple_button1),
+            dialog.findViewById<Button>(R.id.in_app_simple_button1),
             if (iamModel.ctas.size >= 2) dialog.findViewById(R.id.in_app_simple_button2) else null,
             if (iamModel.ctas.size >= 3) dialog.findViewById(R.id.in_app_simple_button3) else null
         )
