@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public abstract class AnalyticsEvent extends AbstractAnalyticsEvent {
 
-    public static final String SCREEN_NAME = "screen_name";
+    private static final String SCREEN_NAME = "screen_name";
 
     private final String mEventName;
     private final String mScreenName;
