@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.vallenor.steptouch.R;
 import com.vallenor.steptouch.controller.helper.SharePreference;
 import com.vallenor.steptouch.controller.printer.BluetoothConn;
@@ -108,7 +109,7 @@ public class LoaderDialog extends DialogFragment implements BaseActivity.Messang
         imageViewLoader = (ImageView) view.findViewById(R.id.imageViewLoader);
         tvProgressPercent = (TextView) view.findViewById(R.id.tvProgressPercent);
         getDataFromBundle();
-        Glide.with(getActivity().getBaseContext()).load(R.drawable.loader).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade().into(imageViewLoader);
+        Glide.with(getActivity().getBaseContext()).asGif().load(R.drawable.loader).diskCacheStrategy(DiskCacheStrategy.DATA).transition(DrawableTransitionOptions.withCrossFade()).into(imageViewLoader);
         return view;
     }
 

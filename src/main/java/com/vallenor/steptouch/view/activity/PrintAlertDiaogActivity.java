@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.cyvotia.analytics.predifined.ErrorAnalyticsEvent;
 import com.cyvotia.core.Copilot;
 import com.vallenor.steptouch.R;
@@ -42,9 +43,9 @@ public class PrintAlertDiaogActivity extends BaseActivity implements BaseActivit
         setFontStyle();
 
         Glide.with(this)
-                .load(R.drawable.loader)
-                .asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .crossFade()
+                .asGif().load(R.drawable.loader)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(imageViewLoader);
 
     }

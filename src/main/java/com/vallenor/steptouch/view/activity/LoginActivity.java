@@ -1,0 +1,4 @@
+package com.vallenor.steptouch.view.activity;
+
+public class LoginActivity extends BaseActivity {
+}
