@@ -77,6 +77,7 @@ public class WebServer {
 
     private final File folder;
     private HttpServer server;
+    private int port;
     private String baseUrl;
     private final Map<String, Long> printCounts = new HashMap<>();
     private final List<Map<String, String>> registrations = new ArrayList<>();
@@ -87,11 +88,17 @@ public class WebServer {
 
     /**
      * Starts one server for the whole JVM on the first call, with the given folder, and points
-     * the property "steptouch.server" at it; later calls return that same server.
+     * the property "steptouch.server" at it; later calls return that same server. When the property
+     * is already set (pom.xml gives the test JVM a reserved free port, so that the app reads the
+     * setting before any test starts the server), the server binds that port.
      */
     public static synchronized WebServer startShared(File folder) throws IOException {
         if (shared == null) {
             WebServer webServer = new WebServer(folder);
+            String configured = System.getProperty(PROPERTY);
+            if (configured != null) {
+                webServer.port = java.net.URI.create(configured).getPort();
+            }
             webServer.start();
             System.setProperty(PROPERTY, webServer.getBaseUrl());
             shared = webServer;
@@ -100,10 +107,11 @@ public class WebServer {
     }
 
     /**
-     * Binds a free port on 127.0.0.1 and returns the base URL, ending in "/".
+     * Binds a free port (or the one startShared was given) on 127.0.0.1 and returns the base URL,
+     * ending in "/".
      */
     public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/firmware/", this::firmware);
         server.createContext("/api/mac_insert.php", this::macInsert);
         server.createContext("/api/mac_glob.php", this::macGlob);
