@@ -17,6 +17,10 @@
  *                           "albumTitle","albumUrl" (the cover, its newest photo),"googlePhotoEntries":
  *                           [{"photoId","photoFileName","photoUrl"}, ...]}, ...]}, photos newest first
  *   social/google/<account>/photos/<albumId>/<file name>   a photo the feed lists
+ *   v4/auth/elevateAnonymous  POST {"email","password","firstName","lastName"} with "Authorization:
+ *                           Bearer <session token>": gives a guest (anonymous) account an email and
+ *                           password, answers {"accessToken"} for the session that goes on; errors are
+ *                           the status and {"reason","message"}
  *
  * The folder it is given holds the firmware files, one subfolder per kind and code:
  *   <folder>/snap/1.0/firmware_0.41.bin
@@ -57,9 +61,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -72,6 +80,9 @@ public class WebServer {
     private static final Pattern HELD_FILE =
             Pattern.compile("(firmware|cnx|tmd|isp|bt_firmware)_([0-9]+(?:\\.[0-9]+)*)\\.[A-Za-z0-9]+");
     private static final Pattern ALBUM_FOLDER = Pattern.compile("([0-9]+)_(.+)");
+    private static final Pattern BEARER_TOKEN =
+            Pattern.compile("Bearer ([0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12})");
+    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
     private static WebServer shared;
 
@@ -80,6 +91,8 @@ public class WebServer {
     private String baseUrl;
     private final Map<String, Long> printCounts = new HashMap<>();
     private final List<Map<String, String>> registrations = new ArrayList<>();
+    private final Set<String> elevatedEmails = new HashSet<>();
+    private final Set<String> elevatedTokens = new HashSet<>();
 
     public WebServer(File folder) {
         this.folder = folder;
@@ -111,6 +124,7 @@ public class WebServer {
         server.createContext("/settings/link.php", this::settingsPage);
         server.createContext("/social/google/", this::googlePhotos);
         // The SDK's endpoints (com.cyvotia) get their contexts here.
+        server.createContext("/v4/auth/elevateAnonymous", this::elevateAnonymous);
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "standin-web");
             thread.setDaemon(true);
@@ -319,6 +333,57 @@ public class WebServer {
             }
         } else {
             send(exchange, 404, "text/plain", "not found");
+        }
+    }
+
+    /**
+     * The accounts and their sessions are the device's sign-in stand-in's (the SDK's SignInService),
+     * which checks the account before it asks: a session token is known here by the form that stand-in
+     * gives it (a UUID), and what this server remembers is the accounts it elevated and the tokens it
+     * gave them. The password policy is the stand-in's: 6 to 32 characters, no white space.
+     */
+    private void elevateAnonymous(HttpExchange exchange) throws IOException {
+        JsonObject request = readJson(exchange);
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        Matcher bearer = BEARER_TOKEN.matcher(authorization == null ? "" : authorization);
+        String email = field(request, "email").trim();
+        String password = field(request, "password");
+        int code = 400;
+        String reason;
+        String accessToken = null;
+        if (!bearer.matches()) {
+            code = 401;
+            reason = "auth.unauthorized";
+        } else if (email.isEmpty() || password.isEmpty() || field(request, "firstName").trim().isEmpty()) {
+            reason = "common.missingFields";
+        } else if (!EMAIL.matcher(email).matches()) {
+            reason = "auth.invalidEmail";
+        } else if (password.length() < 6 || password.length() > 32 || password.matches(".*\\s.*")) {
+            reason = "auth.passwordPolicyViolation";
+        } else {
+            synchronized (this) {
+                if (elevatedTokens.contains(bearer.group(1))) {
+                    code = 403;
+                    reason = "util.operationForbidden";
+                } else if (elevatedEmails.contains(email.toLowerCase(Locale.ROOT))) {
+                    code = 409;
+                    reason = "auth.userAlreadyExists";
+                } else {
+                    reason = null;
+                    accessToken = UUID.randomUUID().toString();
+                    elevatedEmails.add(email.toLowerCase(Locale.ROOT));
+                    elevatedTokens.add(accessToken);
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        if (accessToken != null) {
+            answer.addProperty("accessToken", accessToken);
+            send(exchange, 200, "application/json", answer.toString());
+        } else {
+            answer.addProperty("reason", reason);
+            answer.addProperty("message", "elevation refused: " + reason);
+            send(exchange, code, "application/json", answer.toString());
         }
     }
 

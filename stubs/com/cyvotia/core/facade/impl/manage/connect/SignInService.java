@@ -110,11 +110,12 @@ class SignInService {
     }
 
     /**
-     * There is no mail to send here: an existing account is all that is checked.
+     * There is no mail to send here: an existing account is all that is checked. An email no account
+     * has is a wrong parameter, an error ForgotPasswordActivity tells the user about.
      */
     synchronized void resetPassword(String email, RequestListener<Void, ResetPasswordError> listener) {
         if (findAccount(email) == null) {
-            ConnectRequest.error(listener, ResetPasswordError.UserNotFound);
+            ConnectRequest.error(listener, ResetPasswordError.InvalidParameters);
         } else {
             ConnectRequest.success(listener, null);
         }

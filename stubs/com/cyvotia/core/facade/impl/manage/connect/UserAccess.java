@@ -17,7 +17,7 @@ public class UserAccess {
     }
 
     /**
-     * An email no account has gives ResetPasswordError.UserNotFound.
+     * An email no account has gives ResetPasswordError.InvalidParameters.
      */
     public RequestBuilder<Void, ResetPasswordError> resetPassword(final String email) {
         return new ConnectRequest<Void, ResetPasswordError>() {
