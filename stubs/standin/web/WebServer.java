@@ -17,6 +17,14 @@
  *                           "albumTitle","albumUrl" (the cover, its newest photo),"googlePhotoEntries":
  *                           [{"photoId","photoFileName","photoUrl"}, ...]}, ...]}, photos newest first
  *   social/google/<account>/photos/<albumId>/<file name>   a photo the feed lists
+ *   v4/inapp/configuration  GET (?os, appVersion, sdkVersion): the SDK's in-app configuration,
+ *                           {"activated","pollingInterval" (seconds),"touchpointPolicy",
+ *                           "authorizationType" ("Bearer" or "Basic")}
+ *   v4/inapp/messages       GET: {"messages":[{"id","trigger","report","presentation"}, ...]}, the
+ *                           messages held that were not reported displayed
+ *   v4/inapp/messages/<id>/displayed   POST: records the message as displayed, 204
+ *   The in-app calls need an Authorization header: "Bearer ..." for the configuration, the type the
+ *   configuration names for the others; 401 otherwise.
  *
  * The folder it is given holds the firmware files, one subfolder per kind and code:
  *   <folder>/snap/1.0/firmware_0.41.bin
@@ -31,6 +39,12 @@
  * <albumId>_<title> with a numeric id, holding the photo files:
  *   <folder>/social/google/standin@example.com/1_Holiday/beach.jpg
  * Albums are listed in folder-name order; an account without a folder answers 404.
+ *
+ * The in-app configuration is <folder>/inapp/configuration.json, read on each call: without the file
+ * or its "activated", in-app messages are deactivated; pollingInterval defaults to 300 and
+ * authorizationType to "Bearer". Each message is a file <folder>/inapp/messages/<id>.json holding its
+ * "trigger", "report" and "presentation"; messages are listed in file-name order. Displayed ids are
+ * kept in memory for the life of the server.
  */
 package standin.web;
 
@@ -72,6 +86,7 @@ public class WebServer {
     private static final Pattern HELD_FILE =
             Pattern.compile("(firmware|cnx|tmd|isp|bt_firmware)_([0-9]+(?:\\.[0-9]+)*)\\.[A-Za-z0-9]+");
     private static final Pattern ALBUM_FOLDER = Pattern.compile("([0-9]+)_(.+)");
+    private static final Pattern INAPP_DISPLAYED = Pattern.compile("messages/([^/]+)/displayed");
 
     private static WebServer shared;
 
@@ -80,6 +95,7 @@ public class WebServer {
     private String baseUrl;
     private final Map<String, Long> printCounts = new HashMap<>();
     private final List<Map<String, String>> registrations = new ArrayList<>();
+    private final List<String> displayedInappMessages = new ArrayList<>();
 
     public WebServer(File folder) {
         this.folder = folder;
@@ -111,6 +127,7 @@ public class WebServer {
         server.createContext("/settings/link.php", this::settingsPage);
         server.createContext("/social/google/", this::googlePhotos);
         // The SDK's endpoints (com.cyvotia) get their contexts here.
+        server.createContext("/v4/inapp/", this::inapp);
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "standin-web");
             thread.setDaemon(true);
@@ -145,6 +162,13 @@ public class WebServer {
      */
     public synchronized List<Map<String, String>> getRegistrations() {
         return new ArrayList<>(registrations);
+    }
+
+    /**
+     * The ids of the in-app messages reported displayed, in order.
+     */
+    public synchronized List<String> getDisplayedInappMessages() {
+        return new ArrayList<>(displayedInappMessages);
     }
 
     /**
@@ -359,6 +383,78 @@ public class WebServer {
         File[] albumFolders = accountFolder.listFiles(file -> file.isDirectory() && ALBUM_FOLDER.matcher(file.getName()).matches());
         Arrays.sort(albumFolders);
         return albumFolders;
+    }
+
+    /**
+     * v4/inapp/configuration, v4/inapp/messages and v4/inapp/messages/<id>/displayed.
+     */
+    private void inapp(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring("/v4/inapp/".length());
+        JsonObject configuration = inappConfiguration();
+        String authorizationType = path.equals("configuration") ? "Bearer" : configuration.get("authorizationType").getAsString();
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        if (authorization == null || !authorization.startsWith(authorizationType + " ")) {
+            send(exchange, 401, "application/json", status("false", authorizationType + " authorization needed"));
+            return;
+        }
+        Map<String, JsonObject> held = inappMessages();
+        Matcher displayed = INAPP_DISPLAYED.matcher(path);
+        if (path.equals("configuration")) {
+            send(exchange, 200, "application/json", configuration.toString());
+        } else if (path.equals("messages")) {
+            List<String> displayedIds = getDisplayedInappMessages();
+            JsonArray messages = new JsonArray();
+            for (Map.Entry<String, JsonObject> message : held.entrySet()) {
+                if (!displayedIds.contains(message.getKey())) {
+                    message.getValue().addProperty("id", message.getKey());
+                    messages.add(message.getValue());
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("messages", messages);
+            send(exchange, 200, "application/json", answer.toString());
+        } else if (displayed.matches() && exchange.getRequestMethod().equals("POST") && held.containsKey(displayed.group(1))) {
+            synchronized (this) {
+                displayedInappMessages.add(displayed.group(1));
+            }
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        } else {
+            send(exchange, 404, "text/plain", "not found");
+        }
+    }
+
+    /**
+     * The configuration held, with activated, pollingInterval and authorizationType always set.
+     */
+    private JsonObject inappConfiguration() throws IOException {
+        File file = child(child(folder, "inapp"), "configuration.json");
+        JsonObject held = file == null ? new JsonObject() : JsonParser.parseString(Files.readString(file.toPath())).getAsJsonObject();
+        JsonObject configuration = new JsonObject();
+        configuration.addProperty("activated", held.has("activated") && held.get("activated").getAsBoolean());
+        configuration.addProperty("pollingInterval", held.has("pollingInterval") ? held.get("pollingInterval").getAsLong() : 300);
+        if (held.has("touchpointPolicy")) {
+            configuration.add("touchpointPolicy", held.get("touchpointPolicy"));
+        }
+        configuration.addProperty("authorizationType", held.has("authorizationType") ? held.get("authorizationType").getAsString() : "Bearer");
+        return configuration;
+    }
+
+    /**
+     * The messages held, by id, in file-name order.
+     */
+    private Map<String, JsonObject> inappMessages() throws IOException {
+        Map<String, JsonObject> messages = new LinkedHashMap<>();
+        File messagesFolder = child(child(folder, "inapp"), "messages");
+        File[] files = messagesFolder == null ? null : messagesFolder.listFiles(file -> file.isFile() && file.getName().endsWith(".json"));
+        if (files != null) {
+            Arrays.sort(files);
+            for (File file : files) {
+                String id = file.getName().substring(0, file.getName().length() - ".json".length());
+                messages.put(id, JsonParser.parseString(Files.readString(file.toPath())).getAsJsonObject());
+            }
+        }
+        return messages;
     }
 
     private static String encode(String pathSegment) {

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 /**
- * Reads the configuration from the application's meta-data. The JVM system property
+ * Reads the configuration from the application's meta-data, on each call. The JVM system property
  * "steptouch.server", when set, overrides the base URL, so one setting points the app at a server.
  */
 public class ManifestConfigurationProvider implements CopilotConfigurationProvider {
@@ -19,16 +19,10 @@ public class ManifestConfigurationProvider implements CopilotConfigurationProvid
     public static final String LOWEST_VERSION = "com.cyvotia.app.LOWEST_VERSION";
     public static final String SERVER_PROPERTY = "steptouch.server";
 
-    private final Bundle mMetaData;
+    private final Context mContext;
 
     public ManifestConfigurationProvider(Context context) {
-        try {
-            Bundle metaData = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            mMetaData = metaData != null ? metaData : new Bundle();
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        mContext = context;
     }
 
     @Override
@@ -62,7 +56,14 @@ public class ManifestConfigurationProvider implements CopilotConfigurationProvid
      * as text.
      */
     private String getString(String key) {
-        Object value = mMetaData.get(key);
+        Bundle metaData;
+        try {
+            metaData = mContext.getPackageManager()
+                    .getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Object value = metaData == null ? null : metaData.get(key);
         return value == null ? null : String.valueOf(value);
     }
 }

@@ -175,6 +175,14 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		
 		/* Craete Table Devices */
 		db.execSQL(CreateTableQuery_Devices);
+		// A new database (version 0) starts with every award of the asset list at its initial state;
+		// the upgrades that call onCreate keep their own handling.
+		if (db.getVersion() == 0) {
+			ArrayList<AwardModel> awardModelList = getNewSubTitle();
+			if (awardModelList != null) {
+				AddAllAwards(awardModelList);
+			}
+		}
 		
 	}
 

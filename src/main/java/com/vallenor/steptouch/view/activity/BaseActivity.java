@@ -1566,6 +1566,9 @@ public class BaseActivity extends FragmentActivity implements RatingDialogListen
 		if (BluetoothConnController.finishedPrints == BluetoothConnController.totalCountOfPrints) {
 			BluetoothConnController.resetCurrentPrintCount();
 			BluetoothConnController.isPrintingCompleted = true;
+			// The printer's new print count is asked for; its reply updates the awards and the web.
+			BluetoothConnController.addOperation(509, 601, "");
+			sendBroadcast(new Intent("ITEM_ADDED_IN_QUEUE"));
 			Log.e(TAG, "changePrinterStatus: printingStatusOverlay gone printComplete() ");
 		} else if (BluetoothConnController.totalPrintCount == 0) {
 			Log.e(TAG, "changePrinterStatus: printingStatusOverlay gone totalPrintCount == 0");
