@@ -21,6 +21,14 @@
  *                           Bearer <session token>": gives a guest (anonymous) account an email and
  *                           password, answers {"accessToken"} for the session that goes on; errors are
  *                           the status and {"reason","message"}
+ *   v4/inapp/configuration  GET (?os, appVersion, sdkVersion): the SDK's in-app configuration,
+ *                           {"activated","pollingInterval" (seconds),"touchpointPolicy",
+ *                           "authorizationType" ("Bearer" or "Basic")}
+ *   v4/inapp/messages       GET: {"messages":[{"id","trigger","report","presentation"}, ...]}, the
+ *                           messages held that were not reported displayed
+ *   v4/inapp/messages/<id>/displayed   POST: records the message as displayed, 204
+ *   The in-app calls need an Authorization header: "Bearer ..." for the configuration, the type the
+ *   configuration names for the others; 401 otherwise.
  *
  * The folder it is given holds the firmware files, one subfolder per kind and code:
  *   <folder>/snap/1.0/firmware_0.41.bin
@@ -35,6 +43,12 @@
  * <albumId>_<title> with a numeric id, holding the photo files:
  *   <folder>/social/google/standin@example.com/1_Holiday/beach.jpg
  * Albums are listed in folder-name order; an account without a folder answers 404.
+ *
+ * The in-app configuration is <folder>/inapp/configuration.json, read on each call: without the file
+ * or its "activated", in-app messages are deactivated; pollingInterval defaults to 300 and
+ * authorizationType to "Bearer". Each message is a file <folder>/inapp/messages/<id>.json holding its
+ * "trigger", "report" and "presentation"; messages are listed in file-name order. Displayed ids are
+ * kept in memory for the life of the server.
  */
 package standin.web;
 
@@ -83,6 +97,7 @@ public class WebServer {
     private static final Pattern BEARER_TOKEN =
             Pattern.compile("Bearer ([0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12})");
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    private static final Pattern INAPP_DISPLAYED = Pattern.compile("messages/([^/]+)/displayed");
 
     private static WebServer shared;
 
@@ -94,6 +109,7 @@ public class WebServer {
     private final List<Map<String, String>> registrations = new ArrayList<>();
     private final Set<String> elevatedEmails = new HashSet<>();
     private final Set<String> elevatedTokens = new HashSet<>();
+    private final List<String> displayedInappMessages = new ArrayList<>();
 
     public WebServer(File folder) {
         this.folder = folder;
@@ -133,6 +149,7 @@ public class WebServer {
         server.createContext("/social/google/", this::googlePhotos);
         // The SDK's endpoints (com.cyvotia) get their contexts here.
         server.createContext("/v4/auth/elevateAnonymous", this::elevateAnonymous);
+        server.createContext("/v4/inapp/", this::inapp);
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "standin-web");
             thread.setDaemon(true);
@@ -167,6 +184,13 @@ public class WebServer {
      */
     public synchronized List<Map<String, String>> getRegistrations() {
         return new ArrayList<>(registrations);
+    }
+
+    /**
+     * The ids of the in-app messages reported displayed, in order.
+     */
+    public synchronized List<String> getDisplayedInappMessages() {
+        return new ArrayList<>(displayedInappMessages);
     }
 
     /**
@@ -432,6 +456,78 @@ public class WebServer {
         File[] albumFolders = accountFolder.listFiles(file -> file.isDirectory() && ALBUM_FOLDER.matcher(file.getName()).matches());
         Arrays.sort(albumFolders);
         return albumFolders;
+    }
+
+    /**
+     * v4/inapp/configuration, v4/inapp/messages and v4/inapp/messages/<id>/displayed.
+     */
+    private void inapp(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring("/v4/inapp/".length());
+        JsonObject configuration = inappConfiguration();
+        String authorizationType = path.equals("configuration") ? "Bearer" : configuration.get("authorizationType").getAsString();
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        if (authorization == null || !authorization.startsWith(authorizationType + " ")) {
+            send(exchange, 401, "application/json", status("false", authorizationType + " authorization needed"));
+            return;
+        }
+        Map<String, JsonObject> held = inappMessages();
+        Matcher displayed = INAPP_DISPLAYED.matcher(path);
+        if (path.equals("configuration")) {
+            send(exchange, 200, "application/json", configuration.toString());
+        } else if (path.equals("messages")) {
+            List<String> displayedIds = getDisplayedInappMessages();
+            JsonArray messages = new JsonArray();
+            for (Map.Entry<String, JsonObject> message : held.entrySet()) {
+                if (!displayedIds.contains(message.getKey())) {
+                    message.getValue().addProperty("id", message.getKey());
+                    messages.add(message.getValue());
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("messages", messages);
+            send(exchange, 200, "application/json", answer.toString());
+        } else if (displayed.matches() && exchange.getRequestMethod().equals("POST") && held.containsKey(displayed.group(1))) {
+            synchronized (this) {
+                displayedInappMessages.add(displayed.group(1));
+            }
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        } else {
+            send(exchange, 404, "text/plain", "not found");
+        }
+    }
+
+    /**
+     * The configuration held, with activated, pollingInterval and authorizationType always set.
+     */
+    private JsonObject inappConfiguration() throws IOException {
+        File file = child(child(folder, "inapp"), "configuration.json");
+        JsonObject held = file == null ? new JsonObject() : JsonParser.parseString(Files.readString(file.toPath())).getAsJsonObject();
+        JsonObject configuration = new JsonObject();
+        configuration.addProperty("activated", held.has("activated") && held.get("activated").getAsBoolean());
+        configuration.addProperty("pollingInterval", held.has("pollingInterval") ? held.get("pollingInterval").getAsLong() : 300);
+        if (held.has("touchpointPolicy")) {
+            configuration.add("touchpointPolicy", held.get("touchpointPolicy"));
+        }
+        configuration.addProperty("authorizationType", held.has("authorizationType") ? held.get("authorizationType").getAsString() : "Bearer");
+        return configuration;
+    }
+
+    /**
+     * The messages held, by id, in file-name order.
+     */
+    private Map<String, JsonObject> inappMessages() throws IOException {
+        Map<String, JsonObject> messages = new LinkedHashMap<>();
+        File messagesFolder = child(child(folder, "inapp"), "messages");
+        File[] files = messagesFolder == null ? null : messagesFolder.listFiles(file -> file.isFile() && file.getName().endsWith(".json"));
+        if (files != null) {
+            Arrays.sort(files);
+            for (File file : files) {
+                String id = file.getName().substring(0, file.getName().length() - ".json".length());
+                messages.put(id, JsonParser.parseString(Files.readString(file.toPath())).getAsJsonObject());
+            }
+        }
+        return messages;
     }
 
     private static String encode(String pathSegment) {
