@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import com.cyvotia.core.Copilot;
 import com.cyvotia.core.R;
 import com.cyvotia.core.facade.impl.manage.connect.AuthAccess;
 import com.cyvotia.core.network.interfaces.RequestListener;
-import com.vallenor.steptouch.controller.receivers.FirmwareUpgradeBoundService;
 import com.vallenor.steptouch.view.activity.SettingsOptionsActivity;
 
 import org.junit.BeforeClass;
@@ -33,6 +31,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import standin.host.FirmwareServiceBinding;
 import standin.web.WebServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,10 +120,7 @@ public class InappManagerImplTest {
 
     /** Starts a screen, with the firmware service it binds to there as on the phone. */
     private static void start(Class<? extends android.app.Activity> screen) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, FirmwareUpgradeBoundService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(FirmwareUpgradeBoundService.class, bind).create().get().onBind(bind));
+        FirmwareServiceBinding.register(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(screen).setup();
     }
 

@@ -21,7 +21,6 @@ import com.vallenor.steptouch.R;
 import com.vallenor.steptouch.controller.database.SQLiteHelper;
 import com.vallenor.steptouch.controller.dialog.VersionAlertDialog;
 import com.vallenor.steptouch.controller.printer.BluetoothConnController;
-import com.vallenor.steptouch.controller.receivers.FirmwareUpgradeBoundService;
 import com.vallenor.steptouch.model.screen.AwardModel;
 import com.vallenor.steptouch.model.screen.PrintPreview;
 
@@ -40,6 +39,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import standin.host.FirmwareServiceBinding;
 import standin.printer.PrinterPairing;
 import standin.printer.StandInPrinter;
 import standin.web.WebServer;
@@ -117,10 +117,7 @@ public class BaseActivityTest {
 
     /** Starts a screen, with the firmware service it binds to there as on the phone. */
     private static <T extends BaseActivity> T start(Class<T> screen) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, FirmwareUpgradeBoundService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(FirmwareUpgradeBoundService.class, bind).create().get().onBind(bind));
+        FirmwareServiceBinding.register(RuntimeEnvironment.getApplication());
         return Robolectric.buildActivity(screen).setup().get();
     }
 
