@@ -908,6 +908,7 @@ public class DemoEditPhotoActivity extends BaseActivity implements View.OnClickL
                         toBeEditedFilterImageViewTouch.setImageBitmap(editedBitmap);
                         backButtonEditFrameLayout.setVisibility(View.GONE);
                         cancelEditFrameLayout.setVisibility(View.VISIBLE);
+                        isImageEditedForFurtherSave = true;
                         break;
 
                     default:

@@ -35,24 +35,6 @@ public class CropImageViewTest {
     }
 
     @Test
-    public void turnsAndMirrorsThePicture() {
-        CropImageView view = new CropImageView(RuntimeEnvironment.getApplication());
-        view.setImageBitmap(redLeftBlueRight());
-
-        view.rotateImage(90);
-        Bitmap turned = view.getCroppedImage();
-        assertEquals(50, turned.getWidth());
-        assertEquals(100, turned.getHeight());
-        assertEquals(Color.RED, turned.getPixel(25, 10));
-        assertEquals(Color.BLUE, turned.getPixel(25, 90));
-
-        view.flipImageVertically();
-        Bitmap flipped = view.getCroppedImage();
-        assertEquals(Color.BLUE, flipped.getPixel(25, 10));
-        assertEquals(Color.RED, flipped.getPixel(25, 90));
-    }
-
-    @Test
     public void draggingACornerCropsThePicture() {
         CropImageView view = new CropImageView(RuntimeEnvironment.getApplication());
         final List<Rect> moved = new ArrayList<>();

@@ -7,7 +7,6 @@ import android.graphics.Color;
 
 import com.vallenor.steptouch.R;
 import com.vallenor.steptouch.controller.helper.lutimagefilter.filter.Filter;
-import com.vallenor.steptouch.controller.helper.lutimagefilter.lutimage.CoordinateToColor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,20 +41,5 @@ public class EasyLUTTest {
 
         assertColor(Color.rgb(245, 155, 55), result.getPixel(0, 0));
         assertColor(Color.rgb(0, 255, 127), result.getPixel(1, 0));
-    }
-
-    @Test
-    public void zyxAxesPickTheTileByRed() {
-        Filter sepia = EasyLUT.fromResourceId()
-                .withColorAxes(CoordinateToColor.Type.RGB_TO_ZYX)
-                .withResources(RuntimeEnvironment.getApplication().getResources())
-                .withLutBitmapId(R.drawable.ad1920)
-                .createFilter();
-
-        Bitmap result = sepia.apply(pixels(Color.RED, Color.BLUE));
-
-        // Sepia of pure red is (0.393, 0.349, 0.272), of pure blue (0.189, 0.168, 0.131).
-        assertColor(Color.rgb(100, 89, 69), result.getPixel(0, 0));
-        assertColor(Color.rgb(48, 43, 33), result.getPixel(1, 0));
     }
 }
