@@ -74,6 +74,8 @@ public class Start {
         boolean firstRun = Boolean.parseBoolean(System.getProperty("start.firstRun", "true"));
         Application app = RuntimeEnvironment.getApplication();
         PhotoLibrary.register(app);
+        // The phone has the stand-in camera's front camera too.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
         PrinterPairing.pair(new StandInPrinter("Step ZIP 0A1B2C", "00:1B:2C:3D:4E:5F"));
         if (!firstRun) {
             app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putBoolean("KEY_FIRST_TIME", true).commit();

@@ -352,6 +352,8 @@ public class NewCameraFragment extends Fragment implements View.OnClickListener,
                         flashOnButton();
                         if (isHdrOnOff) {
                             turnOnHDR();
+                        } else {
+                            camera_preview.setHdr(Hdr.OFF);
                         }
 
                         camera_preview.capturePicture();
