@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -152,6 +153,9 @@ public class DemoEditPhotoActivityTest {
     @Test
     public void aFrameSurroundsThePhoto() throws Exception {
         DemoEditPhotoActivity a = edit(false);
+        // The frame's resize waits 100 ms for its AsyncTask; run such tasks at once, as a fast phone
+        // does, so a busy test machine doesn't lose the frame.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         tool(a, 1);
         tap(a, R.id.subEffectEditingOptionsRecyclerView, 1, 0);
         keep(a);
