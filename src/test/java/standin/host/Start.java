@@ -6,9 +6,9 @@
  *
  * The web server starts first, so Robolectric creates the Application (from the manifest) with the
  * server setting in place. Then the phone's photo library and a paired stand-in printer are set up, the
- * manifest's launcher activity is launched, and the activities it starts are followed as the system
- * would. With -Dstart.firstRun=false the app runs as for a returning user: the first-run flag
- * KEY_FIRST_TIME set in "myPrefs" and the permissions the app asks for granted.
+ * manifest's launcher activity is launched, and the activities and services it starts are followed as
+ * the system would (AppComponents). With -Dstart.firstRun=false the app runs as for a returning user:
+ * the first-run flag KEY_FIRST_TIME set in "myPrefs" and the permissions the app asks for granted.
  */
 package standin.host;
 
@@ -75,6 +75,7 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         PhotoLibrary.register(app);
         PrinterPairing.pair(new StandInPrinter("Step ZIP 0A1B2C", "00:1B:2C:3D:4E:5F"));
+        AppComponents.start(app);
         if (!firstRun) {
             app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putBoolean("KEY_FIRST_TIME", true).commit();
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
@@ -106,6 +107,7 @@ public class Start {
                 }
             }
             shown = started;
+            AppComponents.startRequestedServices(app);
             settle();
             next = shadowOf(app).getNextStartedActivity();
         }
