@@ -31,7 +31,7 @@ public final class AppComponents {
     public static void start(Application app) throws Exception {
         ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
-        for (ProviderInfo provider : providers) {
+        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
         Intent intent = new Intent(app, FirmwareUpgradeBoundService.class);

@@ -31,7 +31,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-import standin.host.FirmwareServiceBinding;
+import standin.host.AppComponents;
 import standin.web.WebServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,8 +119,8 @@ public class InappManagerImplTest {
     }
 
     /** Starts a screen, with the firmware service it binds to there as on the phone. */
-    private static void start(Class<? extends android.app.Activity> screen) {
-        FirmwareServiceBinding.register(RuntimeEnvironment.getApplication());
+    private static void start(Class<? extends android.app.Activity> screen) throws Exception {
+        AppComponents.start(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(screen).setup();
     }
 

@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
-import standin.host.FirmwareServiceBinding;
+import standin.host.AppComponents;
 import standin.printer.PrinterPairing;
 import standin.printer.StandInPrinter;
 import standin.web.WebServer;
@@ -116,8 +116,8 @@ public class BaseActivityTest {
     }
 
     /** Starts a screen, with the firmware service it binds to there as on the phone. */
-    private static <T extends BaseActivity> T start(Class<T> screen) {
-        FirmwareServiceBinding.register(RuntimeEnvironment.getApplication());
+    private static <T extends BaseActivity> T start(Class<T> screen) throws Exception {
+        AppComponents.start(RuntimeEnvironment.getApplication());
         return Robolectric.buildActivity(screen).setup().get();
     }
 

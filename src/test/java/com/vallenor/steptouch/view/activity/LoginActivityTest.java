@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.host.FirmwareServiceBinding;
+import standin.host.AppComponents;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -45,8 +45,8 @@ public class LoginActivityTest {
     }
 
     @Before
-    public void openLogin() {
-        FirmwareServiceBinding.register(RuntimeEnvironment.getApplication());
+    public void openLogin() throws Exception {
+        AppComponents.start(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 

@@ -19,14 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.host.FirmwareServiceBinding;
+import standin.host.AppComponents;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSignOutTest {
 
     @Before
-    public void bindTheFirmwareService() {
-        FirmwareServiceBinding.register(RuntimeEnvironment.getApplication());
+    public void bindTheFirmwareService() throws Exception {
+        AppComponents.start(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -22,14 +22,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import standin.host.FirmwareServiceBinding;
+import standin.host.AppComponents;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpActivityTest {
 
     @Before
-    public void bindTheFirmwareService() {
-        FirmwareServiceBinding.register(RuntimeEnvironment.getApplication());
+    public void bindTheFirmwareService() throws Exception {
+        AppComponents.start(RuntimeEnvironment.getApplication());
     }
 
     private static SignUpActivity signUp(String name, String email, String password) {
