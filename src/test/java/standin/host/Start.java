@@ -5,10 +5,10 @@
  * leaves it out.
  *
  * The web server starts first, so Robolectric creates the Application (from the manifest) with the
- * server setting in place. Then the phone's photo library and a paired stand-in printer are set up, the
- * manifest's launcher activity is launched, and the activities it starts are followed as the system
- * would. With -Dstart.firstRun=false the app runs as for a returning user: the first-run flag
- * KEY_FIRST_TIME set in "myPrefs" and the permissions the app asks for granted.
+ * server setting in place. Then the phone's photo library, the app's content providers and a paired
+ * stand-in printer are set up, the manifest's launcher activity is launched, and the activities it
+ * starts are followed as the system would. With -Dstart.firstRun=false the app runs as for a returning
+ * user: the first-run flag KEY_FIRST_TIME set in "myPrefs" and the permissions the app asks for granted.
  */
 package standin.host;
 
@@ -17,10 +17,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -74,6 +76,11 @@ public class Start {
         boolean firstRun = Boolean.parseBoolean(System.getProperty("start.firstRun", "true"));
         Application app = RuntimeEnvironment.getApplication();
         PhotoLibrary.register(app);
+        // As the system does when the app starts, the content providers its manifest declares are created.
+        PackageInfo declared = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : declared.providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
         PrinterPairing.pair(new StandInPrinter("Step ZIP 0A1B2C", "00:1B:2C:3D:4E:5F"));
         if (!firstRun) {
             app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putBoolean("KEY_FIRST_TIME", true).commit();
