@@ -174,6 +174,15 @@ public class PhotoboothGallaryActivity extends BaseActivity implements View.OnCl
         SharePreference.putBoolean(this, "HIDE_COLLAGE_RESIZER", true);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The editor's Replace: its selected slot is selected here, so the next photo tapped takes it.
+        if (requestCode == Constants.REPLACEMENT_ID && resultCode == RESULT_OK) {
+            selectedTab(data.getIntExtra("SELECTED_POSITION", -1));
+        }
+    }
+
     private void getPhotosByBucketName() {
         // Routes the photo source by bucket name plus a fixed album id passed in by the caller.
         // Facebook and Instagram albums are read from cached files, a Google album goes through
