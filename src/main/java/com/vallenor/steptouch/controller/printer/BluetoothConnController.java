@@ -1458,7 +1458,7 @@ public class BluetoothConnController extends Service {
      */
     private void getFirmwareTMDVersion() {
         try {
-            mHandler = new Handler();
+            mHandler = new Handler(Looper.getMainLooper());
             myRunnable = new Runnable() {
                 @Override
                 public void run() {

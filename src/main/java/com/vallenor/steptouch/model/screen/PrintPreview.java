@@ -116,7 +116,11 @@ public class PrintPreview implements Serializable {
         if (length >= 0) {
             byte[] png = new byte[length];
             in.readFully(png);
-            imagebitmap = BitmapFactory.decodeByteArray(png, 0, length);
+            // Mutable, as the cropped or colour-adjusted bitmap it stands for: the print path
+            // draws on it.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inMutable = true;
+            imagebitmap = BitmapFactory.decodeByteArray(png, 0, length, options);
         }
     }
 }

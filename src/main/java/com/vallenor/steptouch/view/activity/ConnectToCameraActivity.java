@@ -33,6 +33,8 @@ public class ConnectToCameraActivity extends BaseActivity implements BaseActivit
         mainView = getLayoutInflater().inflate(R.layout.conn, null);
         FontUtils.setGraphic_regularr_Font(this, mainView);
         setContentView(mainView);
+        llProgress = (LinearLayout) findViewById(R.id.llProgress);
+        llRetry = (LinearLayout) findViewById(R.id.llRetry);
         // Registers this activity to receive onMessageReceived callbacks from BaseActivity.
         super.setPostman( this);
 

@@ -3,6 +3,7 @@ package com.vallenor.steptouch.view.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,6 +50,13 @@ public class PrintProgressStatusActivity extends BaseActivity implements View.On
         setAdapter();
         // Registered last, so messages arriving here find the adapter already set up.
         super.setPostman(this);
+        ContextCompat.registerReceiver(this, printProgressReceiver, new IntentFilter("PRINT_PROGRESS_PERCENT"), ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(printProgressReceiver);
     }
 
 

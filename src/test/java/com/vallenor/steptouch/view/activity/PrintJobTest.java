@@ -1,0 +1,195 @@
+package com.vallenor.steptouch.view.activity;
+
+import static com.vallenor.steptouch.view.activity.FindDeviceActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Parcel;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alexvasilkov.gestures.views.GestureImageView;
+import com.vallenor.steptouch.R;
+import com.vallenor.steptouch.controller.printer.BluetoothConnController;
+import com.vallenor.steptouch.controller.util.Global;
+import com.vallenor.steptouch.model.screen.Gallery;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.host.PhotoLibrary;
+import standin.printer.PrinterPairing;
+import standin.printer.StandInPrinter;
+import standin.web.WebServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PrintJobTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<BluetoothConnController> service;
+
+    @BeforeClass
+    public static void startWebServer() throws Exception {
+        WebServer.startShared(new File("target/web"));
+    }
+
+    @After
+    public void stopService() {
+        service.destroy();
+        Global.isDeviceConnectedChecked = false;
+    }
+
+    @Test
+    public void printsOnePhotoInTwoCopiesWithAdjustedColours() throws Exception {
+        StandInPrinter printer = pairPrinter("Step ZIP 0A1B2C");
+        File photo = photo(1);
+        Intent pick = new Intent(app, SelectPrintAreaActivity.class).putExtra("PRINTIMAGE", photo)
+                .putExtra("SELECTED_IMAGE", galleries(photo));
+        PrintPreviewActivity preview = preview(pick, 1);
+        preview.findViewById(R.id.textViewAddCopy).performClick();
+
+        preview.findViewById(R.id.adjustColorButton).performClick();
+        Intent adjusting = shadowOf(preview).getNextStartedActivityForResult().intent;
+        AdjustColorsActivity adjust = Robolectric.buildActivity(AdjustColorsActivity.class, adjusting).setup().get();
+        ((SeekBar) adjust.findViewById(R.id.cyanAndRedSeekbar)).setProgress(64);
+        adjust.findViewById(R.id.saveColorFilterButton).performClick();
+        // The result crosses from one activity to the other as a parcel.
+        Parcel parcel = Parcel.obtain();
+        shadowOf(adjust).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(preview).receiveResult(adjusting, shadowOf(adjust).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
+
+        preview.findViewById(R.id.button_next).performClick();
+        assertEquals(FindDeviceActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        connect(preview, printer);
+        print(preview);
+        waitFor(() -> BluetoothConnController.OperationQueue.isEmpty() && BluetoothConnController.isPrintingCompleted);
+
+        assertEquals(2, printer.getPrintCount());
+        Bitmap printed = printed(printer, 1, 980, 640).get(0);
+        int original = BitmapFactory.decodeFile(photo.getPath()).getPixel(320, 240);
+        assertTrue(Color.red(printed.getPixel(490, 320)) < Color.red(original) - 40);
+    }
+
+    @Test
+    public void printsThreePhotosInTwoCopiesEachOnTheCameraPrinter() throws Exception {
+        StandInPrinter printer = pairPrinter("Snap Cam 0A1B2C");
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            paths.add(photo(i).getPath());
+        }
+        Intent pick = new Intent(app, SelectPrintAreaActivity.class).putExtra("IMAGESLISTTOCROP", paths)
+                .putExtra("SELECTED_IMAGE", galleries(photo(1), photo(2), photo(3)))
+                .putExtra("SELECTED_BUCKET_NAME", "Camera").putExtra("isFromMultiSelect", "isFromMultiSelect");
+        PrintPreviewActivity preview = preview(pick, 3);
+        preview.findViewById(R.id.checkbox).performClick();
+        preview.findViewById(R.id.textViewAddCopy).performClick();
+        connect(preview, printer);
+        assertEquals("Snap Touch", Global.StepTouchType);
+        print(preview);
+        waitFor(() -> BluetoothConnController.OperationQueue.isEmpty() && BluetoothConnController.isPrintingCompleted);
+
+        assertEquals(6, printer.getPrintCount());
+        printed(printer, 3, 1280, 816);
+    }
+
+    @Test
+    public void aPrinterErrorShowsItsMessage() throws Exception {
+        StandInPrinter printer = pairPrinter("Step ZIP 0A1B2C");
+        printer.setError(3);
+        PrintPreviewActivity preview = preview(new Intent(app, SelectPrintAreaActivity.class)
+                .putExtra("PRINTIMAGE", photo(1)).putExtra("SELECTED_IMAGE", galleries(photo(1))), 1);
+        connect(preview, printer);
+        print(preview);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.err_out_of_paper), ((TextView) dialog.findViewById(R.id.textViewMsg)).getText().toString());
+        assertEquals(0, printer.getPrintCount());
+    }
+
+    private StandInPrinter pairPrinter(String name) throws Exception {
+        PhotoLibrary.register(app);
+        StandInPrinter printer = new StandInPrinter(name, "00:1B:2C:3D:4E:5F");
+        PrinterPairing.pair(printer);
+        service = Robolectric.buildService(BluetoothConnController.class).create().startCommand(0, 1);
+        return printer;
+    }
+
+    private static File photo(int number) {
+        return new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_000" + number + ".jpg");
+    }
+
+    private static ArrayList<Gallery> galleries(File... photos) {
+        ArrayList<Gallery> galleries = new ArrayList<>();
+        for (File photo : photos) {
+            Gallery gallery = new Gallery();
+            gallery.setFilePath(photo.getPath());
+            gallery.setImg_id(photo.getName());
+            galleries.add(gallery);
+        }
+        return galleries;
+    }
+
+    /** Crops each photo as it is shown, then opens the preview the last Next starts. */
+    private static PrintPreviewActivity preview(Intent pick, int photos) throws Exception {
+        SelectPrintAreaActivity area = Robolectric.buildActivity(SelectPrintAreaActivity.class, pick).setup().get();
+        GestureImageView image = area.findViewById(R.id.cropping_image);
+        Object[] cropped = {null};
+        for (int i = 0; i < photos; i++) {
+            waitFor(() -> image.getDrawable() != null && image.getDrawable() != cropped[0]);
+            cropped[0] = image.getDrawable();
+            area.findViewById(R.id.button_next).performClick();
+        }
+        PrintPreviewActivity preview = Robolectric.buildActivity(PrintPreviewActivity.class,
+                shadowOf(area).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((ViewPager) preview.findViewById(R.id.viewpager_images)).getAdapter() != null);
+        return preview;
+    }
+
+    private static void connect(BaseActivity activity, StandInPrinter printer) throws Exception {
+        activity.connectDevice(printer.getAddress());
+        waitFor(() -> Global.isDeviceConnectedChecked && BluetoothConnController.OperationQueue.isEmpty());
+    }
+
+    /** Print, and the loader screen the preview opens in its place. */
+    private static void print(PrintPreviewActivity preview) {
+        preview.findViewById(R.id.button_next).performClick();
+        Robolectric.buildActivity(PrintAlertDiaogActivity.class, shadowOf(preview).getNextStartedActivity()).setup();
+    }
+
+    /** The prints the printer received, each checked to be of the given size. */
+    private static List<Bitmap> printed(StandInPrinter printer, int count, int width, int height) {
+        List<Bitmap> printed = new ArrayList<>();
+        for (byte[] jpeg : printer.getPrints()) {
+            Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+            assertEquals(width, bitmap.getWidth());
+            assertEquals(height, bitmap.getHeight());
+            printed.add(bitmap);
+        }
+        assertEquals(count, printed.size());
+        return printed;
+    }
+}
