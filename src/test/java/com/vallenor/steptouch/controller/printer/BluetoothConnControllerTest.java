@@ -32,15 +32,12 @@ public class BluetoothConnControllerTest {
         app.sendBroadcast(new Intent(BluetoothConnController.CONNECT_REQUEST_ACTION).putExtra("device_address", device.getAddress()));
         waitFor(BluetoothConn::isConnectedToPrinter);
 
-        // The printer's print count (24 bits from [8]) and battery level ([8]), both in one read.
+        // A print count reply (00 04, 24 bits from [8]) and a battery level reply (0F 00, [8]) in one read.
         byte[] frames = new byte[68];
         for (int start : new int[]{0, 34}) {
             System.arraycopy(new byte[]{0x1B, 0x2A, 0x43, 0x41}, 0, frames, start, 4);
         }
-        frames[6] = 0x00;
         frames[7] = 0x04;
-        frames[8] = 0x01;
-        frames[9] = 0x02;
         frames[10] = 0x03;
         frames[34 + 6] = 0x0F;
         frames[34 + 8] = 0x02;

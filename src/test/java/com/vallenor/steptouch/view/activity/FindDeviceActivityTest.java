@@ -67,23 +67,17 @@ public class FindDeviceActivityTest {
         assertTrue(BaseActivity.isPrinterConnected());
 
         activity.getPrinterBatteryStatus();
-        waitFor(() -> batteryLevel(app) != -1);
-        assertEquals(1, batteryLevel(app));
+        waitFor(() -> battery(app) != null);
+        assertEquals(1, battery(app).getByteArrayExtra("RECIEVED_BYTEDATA")[8]);
 
         PrinterPairing.turnOff(printer, app);
         waitFor(() -> list.getChildAt(0).findViewById(R.id.linearLayoutConnected).getVisibility() != View.VISIBLE);
         assertFalse(BaseActivity.isPrinterConnected());
     }
 
-    /** byte [8] of the last battery reply broadcast, or -1. */
-    private static int batteryLevel(Application app) {
-        int level = -1;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (intent.getAction().equals("GET_BATTERY_LEVEL_RESPONSE")) {
-                level = intent.getByteArrayExtra("RECIEVED_BYTEDATA")[8];
-            }
-        }
-        return level;
+    private static Intent battery(Application app) {
+        return shadowOf(app).getBroadcastIntents().stream()
+                .filter(intent -> intent.getAction().equals("GET_BATTERY_LEVEL_RESPONSE")).findFirst().orElse(null);
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

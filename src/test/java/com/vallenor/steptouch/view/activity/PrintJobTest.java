@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -85,10 +84,9 @@ public class PrintJobTest {
         assertEquals(FindDeviceActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
         connect(preview, printer);
         print(preview);
-        waitFor(() -> BluetoothConnController.OperationQueue.isEmpty() && BluetoothConnController.isPrintingCompleted);
 
-        assertEquals(2, printer.getPrintCount());
         Bitmap printed = printed(printer, 1, 980, 640).get(0);
+        assertEquals(2, printer.getPrintCount());
         int original = BitmapFactory.decodeFile(photo.getPath()).getPixel(320, 240);
         assertTrue(Color.red(printed.getPixel(490, 320)) < Color.red(original) - 40);
     }
@@ -96,10 +94,7 @@ public class PrintJobTest {
     @Test
     public void printsThreePhotosInTwoCopiesEachOnTheCameraPrinter() throws Exception {
         StandInPrinter printer = pairPrinter("Snap Cam 0A1B2C");
-        ArrayList<String> paths = new ArrayList<>();
-        for (int i = 1; i <= 3; i++) {
-            paths.add(photo(i).getPath());
-        }
+        ArrayList<String> paths = new ArrayList<>(List.of(photo(1).getPath(), photo(2).getPath(), photo(3).getPath()));
         Intent pick = new Intent(app, SelectPrintAreaActivity.class).putExtra("IMAGESLISTTOCROP", paths)
                 .putExtra("SELECTED_IMAGE", galleries(photo(1), photo(2), photo(3)))
                 .putExtra("SELECTED_BUCKET_NAME", "Camera").putExtra("isFromMultiSelect", "isFromMultiSelect");
@@ -109,10 +104,9 @@ public class PrintJobTest {
         connect(preview, printer);
         assertEquals("Snap Touch", Global.StepTouchType);
         print(preview);
-        waitFor(() -> BluetoothConnController.OperationQueue.isEmpty() && BluetoothConnController.isPrintingCompleted);
 
-        assertEquals(6, printer.getPrintCount());
         printed(printer, 3, 1280, 816);
+        assertEquals(6, printer.getPrintCount());
     }
 
     @Test
@@ -125,8 +119,8 @@ public class PrintJobTest {
         print(preview);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.err_out_of_paper), ((TextView) dialog.findViewById(R.id.textViewMsg)).getText().toString());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.textViewMsg);
+        assertEquals(app.getString(R.string.err_out_of_paper), message.getText().toString());
         assertEquals(0, printer.getPrintCount());
     }
 
@@ -180,8 +174,9 @@ public class PrintJobTest {
         Robolectric.buildActivity(PrintAlertDiaogActivity.class, shadowOf(preview).getNextStartedActivity()).setup();
     }
 
-    /** The prints the printer received, each checked to be of the given size. */
-    private static List<Bitmap> printed(StandInPrinter printer, int count, int width, int height) {
+    /** Once printing has finished, the prints the printer received, each checked to be of the given size. */
+    private static List<Bitmap> printed(StandInPrinter printer, int count, int width, int height) throws Exception {
+        waitFor(() -> BluetoothConnController.OperationQueue.isEmpty() && BluetoothConnController.isPrintingCompleted);
         List<Bitmap> printed = new ArrayList<>();
         for (byte[] jpeg : printer.getPrints()) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
