@@ -48,9 +48,9 @@ public class PrintProgressStatusActivity extends BaseActivity implements View.On
         initializeViews();
         loadPreferences();
         setAdapter();
+        ContextCompat.registerReceiver(this, printProgressReceiver, new IntentFilter("PRINT_PROGRESS_PERCENT"), ContextCompat.RECEIVER_NOT_EXPORTED);
         // Registered last, so messages arriving here find the adapter already set up.
         super.setPostman(this);
-        ContextCompat.registerReceiver(this, printProgressReceiver, new IntentFilter("PRINT_PROGRESS_PERCENT"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -83,10 +83,11 @@ public class PrintJobTest {
         preview.findViewById(R.id.button_next).performClick();
         assertEquals(FindDeviceActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
         connect(preview, printer);
-        print(preview);
+        PrintAlertDiaogActivity waiting = print(preview);
 
         Bitmap printed = printed(printer, 1, 980, 640).get(0);
         assertEquals(2, printer.getPrintCount());
+        assertEquals(MainActivity.class.getName(), shadowOf(waiting).getNextStartedActivity().getComponent().getClassName());
         int original = BitmapFactory.decodeFile(photo.getPath()).getPixel(320, 240);
         assertTrue(Color.red(printed.getPixel(490, 320)) < Color.red(original) - 40);
     }
@@ -169,9 +170,9 @@ public class PrintJobTest {
     }
 
     /** Print, and the loader screen the preview opens in its place. */
-    private static void print(PrintPreviewActivity preview) {
+    private static PrintAlertDiaogActivity print(PrintPreviewActivity preview) {
         preview.findViewById(R.id.button_next).performClick();
-        Robolectric.buildActivity(PrintAlertDiaogActivity.class, shadowOf(preview).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(PrintAlertDiaogActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
     }
 
     /** Once printing has finished, the prints the printer received, each checked to be of the given size. */
