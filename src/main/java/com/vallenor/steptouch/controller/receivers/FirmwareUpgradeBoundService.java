@@ -27,6 +27,7 @@ import com.vallenor.steptouch.controller.util.VersionUtils;
 import com.vallenor.steptouch.model.screen.AccessoryInfo;
 import com.vallenor.steptouch.model.screen.BluetoothDeviceInfo;
 import com.vallenor.steptouch.model.screen.CameraManager;
+import com.vallenor.steptouch.view.activity.ForceFWUpdateActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -364,7 +365,7 @@ public class FirmwareUpgradeBoundService extends Service {
                     }
 
                     // get tmd data
-                    if (data.getJSONObject("tmd").length() == 0 && !data.getJSONObject("tmd").toString().equals("{}")) {
+                    if (data.getJSONObject("tmd").length() != 0 && !data.getJSONObject("tmd").toString().equals("{}")) {
                         JSONObject tmdObject = data.getJSONObject("tmd");
                         TmdfileName = tmdObject.optString("filename");
                         newTmdVersion = tmdObject.optString("version");
@@ -372,12 +373,12 @@ public class FirmwareUpgradeBoundService extends Service {
                         isTmdForce = tmdObject.getString("force_update");
 
                         VersionUtils newTmdVersionUtils = new VersionUtils(newTmdVersion);
-                        VersionUtils currentTMDVersionInfo = new VersionUtils(AccessoryInfo.getTMDVersionString());
+                        VersionUtils currentTMDVersionInfo = new VersionUtils(String.valueOf(AccessoryInfo.tmdVersion));
                         isTMDAvailable = (newTmdVersionUtils.compareTo(currentTMDVersionInfo) == 1);
                     }
 
                     // get isp data
-                    if (data.getJSONObject("isp").length() == 0 && !data.getJSONObject("tmd").toString().equals("{}")) {
+                    if (data.getJSONObject("isp").length() != 0 && !data.getJSONObject("isp").toString().equals("{}")) {
                         JSONObject ispObject = data.getJSONObject("isp");
                         IspfileName = ispObject.optString("filename");
                         newIspVersion = ispObject.optString("version");
@@ -386,7 +387,7 @@ public class FirmwareUpgradeBoundService extends Service {
                     }
 
                     // get bt firmware data
-                    if (data.getJSONObject("bt_firmware").length() == 0 && !data.getJSONObject("tmd").toString().equals("{}")) {
+                    if (data.getJSONObject("bt_firmware").length() != 0 && !data.getJSONObject("bt_firmware").toString().equals("{}")) {
                         JSONObject btobject = data.getJSONObject("bt_firmware");
                         BtfileName = btobject.optString("filename");
                         newBtVersion = btobject.optString("version");
@@ -408,6 +409,8 @@ public class FirmwareUpgradeBoundService extends Service {
                     // FwType turns the three availability flags into one update type; -1 means
                     // nothing to offer, and any other value is announced by broadcast.
                     type = FwType.getFirmwareUpdateType(isFWAvailable, isCNXAvailable, isTMDAvailable);
+                    // An update is forced when a section it installs has force_update "1".
+                    Global.isForceFWAvailable = (isFWAvailable && "1".equals(isFirmwareForce)) || (isCNXAvailable && "1".equals(isCnxForce)) || (isTMDAvailable && "1".equals(isTmdForce));
                     Log.e(TAG, "getFirmwareUpdateType : " + type);
                     Global.appendLog(TAG + "getFirmwareUpdateType : " + type);
 
@@ -436,7 +439,10 @@ public class FirmwareUpgradeBoundService extends Service {
         }
 
         protected void onPostExecute(String response) {
-
+            // A forced update opens the screen that asks for it over the bound activity.
+            if (Global.isForceFWAvailable && activity != null) {
+                activity.startActivity(new Intent(activity, ForceFWUpdateActivity.class));
+            }
         }
     }
 

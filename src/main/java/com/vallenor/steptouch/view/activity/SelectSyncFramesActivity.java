@@ -217,8 +217,9 @@ public class SelectSyncFramesActivity extends BaseActivity implements View.OnCli
         applicationAlertDialog.setUpgradeListener(new LoaderDialog.UpgradeCompleteListener() {
             @Override
             public void onUpgradeComplete(int errorCode) {
-                // Only code 412 shows the success toast. The screen closes on every completion.
-                if (errorCode == 412) {
+                // A finished border upload (413, or 412 when it finished while paused) shows the
+                // success toast. The screen closes on every completion.
+                if (errorCode == 413 || errorCode == 412) {
                     Toast.makeText(SelectSyncFramesActivity.this, getString(R.string.frames_added_successfully), Toast.LENGTH_SHORT).show();
                 }
                 finish();
