@@ -54,7 +54,8 @@ public abstract class ConnectedPrinter {
     SettingsActivity connect(StandInPrinter printer) throws Exception {
         PrinterPairing.pair(printer);
         controller = Robolectric.buildService(BluetoothConnController.class).create().startCommand(0, 1);
-        Global.isDeviceConnectedChecked = false; // left set by an earlier test in this JVM
+        Global.isDeviceConnectedChecked = false; // both left set by an earlier test in this JVM
+        Global.printerStatus = 0;
         SettingsActivity settings = start(SettingsActivity.class, null);
         settings.connectDevice(printer.getAddress());
         waitFor(() -> Global.printerStatus == 1 && BluetoothConnController.OperationQueue.isEmpty());
