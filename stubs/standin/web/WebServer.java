@@ -13,6 +13,7 @@
  *   api/mac_glob.php        POST {"macadd"}: answers {"rank"} of that MAC among the stored counts
  *   app/register/           POST {"name","email","dob"}: stores them, {"status":"true"}
  *   settings/link.php       a plain HTML page
+ *   shop/paper/             the paper shop, a plain HTML page
  *   social/google/<account>/albums   the account's album feed: {"googleAlbumEntries":[{"albumId",
  *                           "albumTitle","albumUrl" (the cover, its newest photo),"googlePhotoEntries":
  *                           [{"photoId","photoFileName","photoUrl"}, ...]}, ...]}, photos newest first
@@ -110,6 +111,7 @@ public class WebServer {
         server.createContext("/app/register/", this::register);
         server.createContext("/settings/link.php", this::settingsPage);
         server.createContext("/social/google/", this::googlePhotos);
+        server.createContext("/shop/paper/", this::paperShop);
         // The SDK's endpoints (com.cyvotia) get their contexts here.
         server.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "standin-web");
@@ -284,6 +286,12 @@ public class WebServer {
         send(exchange, 200, "text/html; charset=utf-8",
                 "<!DOCTYPE html>\n<html><head><title>StepTouch</title></head>\n"
                         + "<body><h1>StepTouch</h1><p>About and legal information.</p></body></html>\n");
+    }
+
+    private void paperShop(HttpExchange exchange) throws IOException {
+        send(exchange, 200, "text/html; charset=utf-8",
+                "<!DOCTYPE html>\n<html><head><title>Paper</title></head>\n"
+                        + "<body><h1>Paper refills</h1><p>Photo paper packs for your printer.</p></body></html>\n");
     }
 
     /**

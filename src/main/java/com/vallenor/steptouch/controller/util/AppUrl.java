@@ -24,4 +24,9 @@ public class AppUrl {
      * Takes the welcome screen's registration (name, email and date of birth) as a JSON POST.
      */
     public static final String URL_REGISTER = BASE_URL + "app/register/";
+
+    /**
+     * The paper shop page the order paper screen opens in the browser.
+     */
+    public static final String URL_ORDER_PAPER = BASE_URL + "shop/paper/";
 }

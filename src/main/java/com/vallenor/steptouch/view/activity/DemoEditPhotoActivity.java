@@ -323,10 +323,10 @@ public class DemoEditPhotoActivity extends BaseActivity implements View.OnClickL
         initalizeViews();
         registerEvents();
         getDataFromBundle();
-        // Only a path containing "https" is downloaded; a local path was already loaded by
+        // Only a path containing "http" is downloaded; a local path was already loaded by
         // getDataFromBundle.
         if (filepath != null && selectedBucketName != null) {
-            if(filepath.contains("https")){
+            if(filepath.contains("http")){
                 try {
                     // The download goes into a folder named after the bucket. On success filepath
                     // is replaced by the first local file, and the image is reloaded from it.

@@ -232,7 +232,7 @@ public class SelectPrintAreaActivity extends BaseActivity implements View.OnClic
                 // An empty path list throws here, and the catch leaves the view without an image.
                 String filePath = finalImagesPathArrayList.get(0);
                 filePath = filePath.replace("file://", "");
-                if (filePath.contains("https")) {
+                if (filePath.contains("http")) {
                     Glide.with(SelectPrintAreaActivity.this)
                             .load(filePath)
                             .into(imageView);
