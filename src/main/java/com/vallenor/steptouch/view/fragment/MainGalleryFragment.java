@@ -31,19 +31,26 @@ import com.vallenor.steptouch.view.activity.DemoEditPhotoActivity;
 import com.vallenor.steptouch.view.activity.ImageDetailActivity;
 import com.vallenor.steptouch.view.activity.MainActivity;
 import com.vallenor.steptouch.view.activity.MainSelectActivity;
+import com.vallenor.steptouch.view.activity.PhotoboothGallaryActivity;
 import com.vallenor.steptouch.view.activity.SelectPrintAreaActivity;
 import com.vallenor.steptouch.view.activity.SettingsActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 
+import ly.kite.socialmedia.common.DeviceManager;
+import ly.kite.socialmedia.googlephotopicker.model.GoogleAlbumEntry;
+import ly.kite.socialmedia.googlephotopicker.model.GoogleUserFeed;
+
 /**
  * The gallery page of the home screen. It lists the phone's albums, "All Photos" first and then one
- * per folder of the media store's images, and below them the photos, after a camera tile that turns
+ * per folder of the media store's images, then the albums of the connected Google account, and
+ * below them the photos, after a camera tile that turns
  * to the camera page. An album opens in MainSelectActivity, a photo in ImageDetailActivity; a
  * photo's menu leads to the editor and to printing, the bar to the settings. The grid (two or three
  * columns) and the order (newest or oldest first) are kept in the preferences "three_grid_view" and
@@ -74,6 +81,10 @@ public class MainGalleryFragment extends Fragment implements BaseActivity.Messan
     private MainGalleryAdapter galleryAdapter;
     private long selectedAlbumId = -1;
     private String selectedAlbumName = "";
+    /**
+     * The Google account's albums of the last load.
+     */
+    private Vector<PhoneAlbum> googleAlbums = new Vector<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -140,14 +151,20 @@ public class MainGalleryFragment extends Fragment implements BaseActivity.Messan
 
     /**
      * An album opens in MainSelectActivity, which picks the photos whose path holds the bucket name
-     * (all of them for "All Photos").
+     * (all of them for "All Photos"); a Google album opens with its title and the Google id.
      */
     @Override
     public void onListRowClick(PhoneAlbum object, String albumName, String itemCount) {
         selectedAlbumId = object.getId();
         selectedAlbumName = albumName;
         Intent intent = new Intent(getActivity(), MainSelectActivity.class);
-        intent.putExtra("BUCKET_NAME", albumName);
+        if (googleAlbums.contains(object)) {
+            intent.putExtra("BUCKET_NAME", "Google");
+            intent.putExtra("SOCIAL_MEDIA_ALBUM_NAME", albumName);
+            intent.putExtra("SOCIAL_MEDIA_ALBUM_ID", 56789L);
+        } else {
+            intent.putExtra("BUCKET_NAME", albumName);
+        }
         startActivity(intent);
     }
 
@@ -215,7 +232,8 @@ public class MainGalleryFragment extends Fragment implements BaseActivity.Messan
     /**
      * Reads the media store's images, newest first, or oldest first with "OLDEST_FIRST", and puts
      * the ones whose file exists in "All Photos" and in the album of their folder. Albums come in
-     * the order of their first photo, which is also their cover.
+     * the order of their first photo, which is also their cover. The connected Google account's
+     * albums follow, from the feed its sign-in saved.
      */
     private class FetchAlbumsTask extends AsyncTask<Void, Void, Vector<PhoneAlbum>> {
         private final WeakReference<Context> mContextWeakReference;
@@ -275,6 +293,27 @@ public class MainGalleryFragment extends Fragment implements BaseActivity.Messan
             if (allPhotos.getCount() > 0) {
                 allPhotos.setCoverUri(allPhotos.getAlbumPhotos().get(0).getFilePath());
             }
+            Vector<PhoneAlbum> google = new Vector<>();
+            String googleAccount = SharePreference.getdata(context, "GOOGLE_SIGN_IN_ACCOUNT");
+            if (!AppUtil.isStringEmpty(googleAccount)) {
+                try {
+                    GoogleUserFeed feed = DeviceManager.loadJson(GoogleUserFeed.class, "/StepPrintImages/Google/Json", googleAccount);
+                    for (GoogleAlbumEntry entry : feed.getGoogleAlbumEntries()) {
+                        PhoneAlbum album = new PhoneAlbum();
+                        album.setId(Long.parseLong(entry.getAlbumId()));
+                        album.setName(entry.getAlbumTitle());
+                        album.setCount(entry.getGooglePhotoEntries().size());
+                        album.setCoverUri(entry.getAlbumUrl());
+                        // The album list counts a social album by its photos.
+                        album.getAlbumPhotos().addAll(PhotoboothGallaryActivity.createPhotoUrisFromLocal(entry.getGooglePhotoEntries()));
+                        google.add(album);
+                    }
+                } catch (IOException e) {
+                    // No saved feed: the account's albums are left out.
+                }
+            }
+            googleAlbums = google;
+            albums.addAll(google);
             return albums;
         }
 

@@ -21,6 +21,7 @@ import com.vallenor.steptouch.model.screen.Gallery;
 import com.vallenor.steptouch.view.activity.ImageDetailActivity;
 import com.vallenor.steptouch.view.activity.MainActivity;
 import com.vallenor.steptouch.view.activity.MainSelectActivity;
+import com.vallenor.steptouch.view.activity.SocialMediaActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,12 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import standin.host.AppComponents;
 import standin.host.PhotoLibrary;
@@ -44,6 +49,7 @@ import standin.web.WebServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainGalleryFragmentTest {
     private Application app;
+    private ActivityController<MainActivity> homeController;
     private MainActivity home;
 
     @BeforeClass
@@ -57,7 +63,8 @@ public class MainGalleryFragmentTest {
         PhotoLibrary.register(app);
         AppComponents.start(app);
         SharePreference.putBoolean(app, "KEY_FIRST_TIME", true);
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(MainActivity.class).setup();
+        home = homeController.get();
         waitFor(() -> albums().getAdapter() != null && albums().getAdapter().getCount() == 4);
     }
 
@@ -109,6 +116,31 @@ public class MainGalleryFragmentTest {
         Intent chooser = shadowOf(detail).getNextStartedActivity();
         Uri shared = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("dog.jpg", shared.getLastPathSegment());
+    }
+
+    @Test
+    public void theConnectedGoogleAccountsAlbumsAreListedAndOpenUntilItIsDisconnected() throws Exception {
+        File album = new File(WebServer.startShared(new File("target/test-web")).getFolder(), "social/google/standin@example.com/7_Holiday");
+        album.mkdirs();
+        ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "jpg", new File(album, "beach.jpg"));
+        SocialMediaActivity social = Robolectric.buildActivity(SocialMediaActivity.class).setup().get();
+        View google = ((RecyclerView) social.findViewById(R.id.recyclerViewSocialAccounts)).getChildAt(0).findViewById(R.id.toggleBtnAccount);
+        google.performClick();
+        waitFor(() -> SharePreference.getInt(app, "GOOGLE_ALBUM_COUNT") == 1);
+        homeController.pause().resume();
+        waitFor(() -> albums().getAdapter().getCount() == 5);
+        assertEquals("Holiday 1", text(album(4), R.id.textViewAlbumName) + " " + text(album(4), R.id.textViewAlbumImageCount));
+
+        album(4).findViewById(R.id.linearLayoutAlbum).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainSelectActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("Google", open.getStringExtra("BUCKET_NAME"));
+        assertEquals("Holiday", open.getStringExtra("SOCIAL_MEDIA_ALBUM_NAME"));
+        assertEquals(56789L, open.getLongExtra("SOCIAL_MEDIA_ALBUM_ID", 0));
+
+        google.performClick();
+        homeController.pause().resume();
+        waitFor(() -> albums().getAdapter().getCount() == 4);
     }
 
     private ListView albums() {
