@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import ly.kite.socialmedia.common.DeviceManager;
 import ly.kite.socialmedia.googlephotopicker.model.GoogleAlbumEntry;
 import ly.kite.socialmedia.googlephotopicker.model.GooglePhotoEntry;
 import ly.kite.socialmedia.googlephotopicker.model.GoogleUserFeed;
@@ -109,7 +110,7 @@ public class GoogleLoginActivity extends Activity {
         nextPhoto = 0;
         if (action.equals("googleLogout")) {
             preferences.edit().remove(KEY_SIGN_IN_ACCOUNT).remove(KEY_USER_NAME).remove(KEY_ALBUM_COUNT).commit();
-            delete(new File(Environment.getExternalStorageDirectory(), JSON_FOLDER));
+            DeviceManager.deleteFileAndFolderFromInternalStorage(JSON_FOLDER);
             return;
         }
         String account = accountName;
@@ -228,15 +229,5 @@ public class GoogleLoginActivity extends Activity {
 
     private static String encode(String pathSegment) throws IOException {
         return URLEncoder.encode(pathSegment, "UTF-8").replace("+", "%20");
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
     }
 }
