@@ -12,8 +12,9 @@ import com.vallenor.steptouch.view.views.TermsSignupNoConnectionView;
 
 /**
  * Shows the terms (the same asset as the legal screen). Offline, TermsSignupNoConnectionView takes
- * their place until "Try again" finds a connection. Accepting goes on to the quick tour when sign
- * up or log in made this the first screen of the task; opened from another screen it goes back there.
+ * their place until "Try again" finds a connection. Accepting goes on to PolaroidWelcomeActivity
+ * when sign up or log in made this the first screen of the task: the welcome's registration starts
+ * the quick tour (it alone logs TutorialStartedEvent). Opened from another screen it goes back there.
  */
 public class TermsAndConditionsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -46,9 +47,8 @@ public class TermsAndConditionsActivity extends BaseActivity implements View.OnC
         switch (view.getId()) {
             case R.id.activity_terms_and_conditions_accept:
                 if (isTaskRoot()) {
-                    Intent intent = new Intent(this, QuickTipsViewPagerActivity.class);
+                    Intent intent = new Intent(this, PolaroidWelcomeActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("KEY_FROM", true);
                     startActivity(intent);
                 }
                 finish();

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,11 +86,14 @@ public class BaseActivityTest {
         AwardModel total = new SQLiteHelper(screen).getLastUpdatedAward();
         assertEquals(SQLiteHelper.trophy_total, total.getRequirementId());
         assertTrue(total.getCurrentCount() >= total.getTier1Count());
-        assertEquals("Print 50 photos to unlock the next trophy.", total.getNextAwardMessage());
+        assertEquals("Print 50 photos to unlock the next trophy.", ShadowToast.getTextOfLatestToast());
 
-        AlertDialog rating = (AlertDialog) ShadowDialog.getLatestDialog();
+        // The printer's firmware check may show its popup before or after the rating prompt.
+        AlertDialog rating = (AlertDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog instanceof AlertDialog && "Submit".equals(((AlertDialog) dialog)
+                        .getButton(DialogInterface.BUTTON_POSITIVE).getText().toString()))
+                .findFirst().get();
         assertTrue(rating.isShowing());
-        assertEquals("Submit", rating.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         rating.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=com.vallenor.steptouch", shadowOf(screen).getNextStartedActivity().getDataString());

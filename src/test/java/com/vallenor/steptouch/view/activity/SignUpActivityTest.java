@@ -72,7 +72,7 @@ public class SignUpActivityTest {
     }
 
     @Test
-    public void aGuestGoesOnThroughTheTermsToTheQuickTour() {
+    public void aGuestGoesOnThroughTheTermsToTheWelcomeRegistration() {
         SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         activity.findViewById(R.id.ill_do_it_later_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,8 +81,7 @@ public class SignUpActivityTest {
 
         TermsAndConditionsActivity termsActivity = Robolectric.buildActivity(TermsAndConditionsActivity.class, terms).setup().get();
         termsActivity.findViewById(R.id.activity_terms_and_conditions_accept).performClick();
-        Intent tour = shadowOf(termsActivity).getNextStartedActivity();
-        assertEquals(QuickTipsViewPagerActivity.class.getName(), tour.getComponent().getClassName());
-        assertTrue(tour.getBooleanExtra("KEY_FROM", false));
+        Intent welcome = shadowOf(termsActivity).getNextStartedActivity();
+        assertEquals(PolaroidWelcomeActivity.class.getName(), welcome.getComponent().getClassName());
     }
 }
