@@ -103,6 +103,8 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
         } catch (Exception e) {
             Log.e("Error: ", e.getMessage());
             downloadStatus.onDownloadFinish(0, e.getMessage());
+            // A cancelled task skips onPostExecute, so the failure is not reported as completed too.
+            cancel(false);
 
             new Handler(context.getMainLooper()).post(new Runnable()
             {
