@@ -1,9 +1,9 @@
 /*
  * The system's part in the app's components, which Robolectric leaves out. On a phone the app's
- * content providers (its own and its libraries') are created as the app starts, bindService creates
- * the bound service and hands its binder to the caller, and startService creates and starts the
- * service. Under Robolectric a provider is created only when its authority is first used,
- * bindService connects with a null binder and startService is only recorded.
+ * content providers (its own and its libraries') are created as the app starts, and startService
+ * creates and starts the service. Under Robolectric a provider is created only when its authority is
+ * first used, and startService is only recorded. (bindService reaches the app's bound service
+ * through surefire's robolectric.bindRealServices.)
  */
 package standin.host;
 
@@ -16,27 +16,19 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
-import com.vallenor.steptouch.controller.receivers.FirmwareUpgradeBoundService;
-
 import org.robolectric.Robolectric;
 
 public final class AppComponents {
     private AppComponents() {
     }
 
-    /**
-     * Creates the manifest's providers and makes bindService reach the app's bound service
-     * (FirmwareUpgradeBoundService), as on a phone.
-     */
+    /** Creates the manifest's providers, as on a phone. */
     public static void start(Application app) throws Exception {
         ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
         for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
-        Intent intent = new Intent(app, FirmwareUpgradeBoundService.class);
-        FirmwareUpgradeBoundService service = Robolectric.buildService(FirmwareUpgradeBoundService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
     }
 
     /** Creates and starts the services the app asked to start since the last call. */

@@ -102,7 +102,8 @@ public class BaseActivityTest {
     @Test
     public void belowTheLowestAllowedVersionTheUpdateAlertOpensTheStore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_META_DATA);
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_META_DATA | PackageManager.GET_SERVICES);
         info.applicationInfo.metaData = new Bundle(info.applicationInfo.metaData);
         info.applicationInfo.metaData.putString(ManifestConfigurationProvider.LOWEST_VERSION, "2.0");
         shadowOf(app.getPackageManager()).installPackage(info);
