@@ -1514,8 +1514,9 @@ public class BaseActivity extends FragmentActivity implements RatingDialogListen
 		}
 		int count = award.getCurrentCount();
 		boolean unlocked = count == award.getTier1Count() || count == award.getTier2Count() || count == award.getTier3Count();
-		if (unlocked && award.getNextAwardMessage() != null) {
-			Toast.makeText(this, award.getNextAwardMessage(), Toast.LENGTH_LONG).show();
+		String nextAwardMessage = award.getNextAwardMessage();
+		if (unlocked && nextAwardMessage != null) {
+			Toast.makeText(this, nextAwardMessage, Toast.LENGTH_LONG).show();
 		}
 	}
 
