@@ -85,7 +85,6 @@ import com.vallenor.steptouch.controller.util.Global;
 import com.vallenor.steptouch.controller.util.NetworkUtils;
 import com.vallenor.steptouch.controller.util.RewardUtils;
 import com.vallenor.steptouch.model.screen.AccessoryInfo;
-import com.vallenor.steptouch.model.screen.AwardModel;
 import com.vallenor.steptouch.model.screen.CameraManager;
 import com.vallenor.steptouch.view.fragment.MainGalleryFragment;
 import com.stepstone.apprating.AppRatingDialog;
@@ -1472,51 +1471,29 @@ public class BaseActivity extends FragmentActivity implements RatingDialogListen
 						RewardUtils rewardUtils = new RewardUtils(this);
 						ArrayList<Integer> rewardIds = rewardUtils.getRewardIds(RewardUtils.typeOfAward);
 						sqLiteHelper.updateAward(rewardIds, printCount);
-						showNextAwardMessage();
 					}
 				} else if (RewardUtils.isMosaic9Grid) {
 					if (mosaicPrintCount == 9) {
 						RewardUtils rewardUtils = new RewardUtils(this);
 						ArrayList<Integer> rewardIds = rewardUtils.getRewardIds(RewardUtils.typeOfAward);
 						sqLiteHelper.updateAward(rewardIds, printCount);
-						showNextAwardMessage();
 					}
 				}
 			} else if (RewardUtils.typeOfAward == 2) {
 				RewardUtils rewardUtils = new RewardUtils(this);
 				ArrayList<Integer> rewardIds = rewardUtils.getRewardIds(RewardUtils.typeOfAward);
 				sqLiteHelper.updateAward(rewardIds, printCount);
-				showNextAwardMessage();
 			} else if (RewardUtils.typeOfAward == 3) {
 				RewardUtils rewardUtils = new RewardUtils(this);
 				ArrayList<Integer> rewardIds = rewardUtils.getRewardIds(RewardUtils.typeOfAward);
 				sqLiteHelper.updateAward(rewardIds, printCount);
-				showNextAwardMessage();
 			} else {
 				RewardUtils rewardUtils = new RewardUtils(this);
 				ArrayList<Integer> rewardIds = rewardUtils.getRewardIds(RewardUtils.typeOfAward);
 				sqLiteHelper.updateAward(rewardIds, printCount);
-				showNextAwardMessage();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		}
-	}
-
-	/**
-	 * Reaching one of its tier counts unlocks a trophy of the award just updated; the count that
-	 * unlocks its next trophy is then shown, while one is left.
-	 */
-	private void showNextAwardMessage() {
-		AwardModel award = sqLiteHelper.getLastUpdatedAward();
-		if (award == null) {
-			return;
-		}
-		int count = award.getCurrentCount();
-		boolean unlocked = count == award.getTier1Count() || count == award.getTier2Count() || count == award.getTier3Count();
-		String nextAwardMessage = award.getNextAwardMessage();
-		if (unlocked && nextAwardMessage != null) {
-			Toast.makeText(this, nextAwardMessage, Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -64,7 +64,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void aPrintSendsTheNewCountUnlocksItsTrophyAndAsksForARating() throws Exception {
+    public void aPrintSendsTheNewCountRaisesItsAwardAndAsksForARating() throws Exception {
         StandInPrinter printer = new StandInPrinter("Step ZIP 0A1B2C", "00:1B:2C:3D:4E:5F");
         printer.setPrintCount(9);
         PrinterPairing.pair(printer);
@@ -86,7 +86,9 @@ public class BaseActivityTest {
         AwardModel total = new SQLiteHelper(screen).getLastUpdatedAward();
         assertEquals(SQLiteHelper.trophy_total, total.getRequirementId());
         assertTrue(total.getCurrentCount() >= total.getTier1Count());
-        assertEquals("Print 50 photos to unlock the next trophy.", ShadowToast.getTextOfLatestToast());
+        // The connection's toast is the only one: the award shows none.
+        assertEquals("Connected to Step ZIP 0A1B2C", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
 
         // The printer's firmware check may show its popup before or after the rating prompt.
         AlertDialog rating = (AlertDialog) ShadowDialog.getShownDialogs().stream()
