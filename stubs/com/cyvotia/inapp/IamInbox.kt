@@ -39,6 +39,7 @@ class IamInboxImpl(
 ) : IamInbox {
     private val messages = mutableListOf<InAppMessage>()
     private val evictedMessageIds = mutableSetOf<String>()
+    private val takenMessageIds = mutableSetOf<String>()
 
     @Synchronized
     override fun clear() {
@@ -46,9 +47,20 @@ class IamInboxImpl(
         evictedMessageIds.clear()
     }
 
+    /**
+     * The events thread and the main thread both ask: a Ready message is taken under the lock, so it
+     * is handed on once. Unless it was evicted (shown) meanwhile, it can be handed on again afterwards.
+     */
     override fun onReadyToTrigger() {
-        val ready = synchronized(this) { messages.firstOrNull { it.status == InAppMessage.Status.Ready } }
-        ready?.let(onMessageTriggered)
+        val ready = synchronized(this) {
+            messages.firstOrNull { it.status == InAppMessage.Status.Ready && it.id !in takenMessageIds }
+                ?.also { takenMessageIds.add(it.id) }
+        } ?: return
+        try {
+            onMessageTriggered(ready)
+        } finally {
+            synchronized(this) { takenMessageIds.remove(ready.id) }
+        }
     }
 
     /**

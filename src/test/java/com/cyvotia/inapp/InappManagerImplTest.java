@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -29,16 +31,19 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.host.AppComponents;
 import standin.web.WebServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InappManagerImplTest {
     private static final String MESSAGE = "{\"trigger\":{\"eventName\":\"screen_load\"},\"report\":{\"campaign\":\"c1\"},"
-            + "\"presentation\":{\"_type\":\"Simple\",\"title\":\"Welcome\",\"body\":\"Print your first photo\","
-            + "\"textColorHex\":\"#000000\",\"backgroundColorHex\":\"#FFFFFF\",\"buttons\":[{\"text\":\"OK\","
+            + "\"presentation\":{\"_type\":\"Simple\",\"title\":\"Something new to print\",\"body\":\"Your photos can now get a frame and stickers.\","
+            + "\"textColorHex\":\"#000000\",\"backgroundColorHex\":\"#FFFFFF\",\"buttons\":[{\"text\":\"NICE\","
             + "\"textColorHex\":\"#FFFFFF\",\"backgroundColorHex\":\"#3F51B5\",\"shouldDismiss\":true,\"report\":\"ok\","
             + "\"action\":{\"_type\":\"None\"}}]}}";
     private static WebServer server;
@@ -68,9 +73,14 @@ public class InappManagerImplTest {
             start(SettingsOptionsActivity.class);
             waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             Dialog message = ShadowDialog.getLatestDialog();
-            assertEquals("Welcome", ((TextView) message.findViewById(R.id.inapp_simple_title)).getText().toString());
-            assertEquals("Print your first photo", ((TextView) message.findViewById(R.id.inapp_simple_body)).getText().toString());
-            assertEquals("OK", ((TextView) message.findViewById(R.id.in_app_simple_button1)).getText().toString());
+            TextView title = message.findViewById(R.id.inapp_simple_title);
+            TextView button = message.findViewById(R.id.in_app_simple_button1);
+            assertEquals("Something new to print", title.getText().toString());
+            assertEquals("Your photos can now get a frame and stickers.", ((TextView) message.findViewById(R.id.inapp_simple_body)).getText().toString());
+            assertEquals("NICE", button.getText().toString());
+            // Readable on the phone: the whole title on its line, the button's text on one.
+            assertEquals(0, title.getLayout().getEllipsisCount(0));
+            assertEquals(1, button.getLineCount());
             waitFor(() -> server.getDisplayedInappMessages().contains("m1"));
 
             auth.logout().build().execute(succeeding());
@@ -78,6 +88,7 @@ public class InappManagerImplTest {
             long fetches = logged("Retrieved in app message list");
             Thread.sleep(2500);
             assertEquals(fetches, logged("Retrieved in app message list"));
+            assertEquals(List.of("m1"), server.getDisplayedInappMessages());
 
             write(new File(inapp, "configuration.json"), "{\"activated\":false,\"pollingInterval\":1}");
             write(new File(inapp, "messages/m2.json"), MESSAGE);
