@@ -13,7 +13,9 @@
  *   Pictures/Holidays  beach.jpg  mountains.jpg
  *   Pictures/Pets      cat.jpg  dog.jpg
  * taken on different days, so _id order and datetaken order differ. As the system's media scanner does,
- * it adds a file the app asks to be scanned (ACTION_MEDIA_SCANNER_SCAN_FILE); insert() takes a new item
+ * it adds a file the app asks to be scanned (ACTION_MEDIA_SCANNER_SCAN_FILE), and, when queried, the
+ * images that apps wrote by path on shared storage and that it doesn't hold yet (apps' private folders
+ * under Android/ and hidden ones left out); insert() takes a new item
  * (as MediaStore.Images.Media.insertImage makes one) whose file goes under Pictures and is written
  * through openFile.
  */
@@ -94,8 +96,7 @@ public class PhotoLibrary extends ContentProvider {
             @Override
             public void onReceive(Context context, Intent intent) {
                 File file = new File(intent.getData().getPath());
-                String type = URLConnection.guessContentTypeFromName(file.getName());
-                if (file.isFile() && type != null && type.startsWith("image/")) {
+                if (isImage(file)) {
                     library.add(file);
                 }
             }
@@ -119,6 +120,30 @@ public class PhotoLibrary extends ContentProvider {
         values.put(ImageColumns.DATE_TAKEN, file.lastModified());
         values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
         return insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    private static boolean isImage(File file) {
+        String type = URLConnection.guessContentTypeFromName(file.getName());
+        return file.isFile() && type != null && type.startsWith("image/");
+    }
+
+    /** Adds the images under a folder of shared storage that the library doesn't hold yet. */
+    private synchronized void addNewFiles(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.getName().startsWith(".") || file.equals(new File(folder, "Android"))) {
+                continue;
+            }
+            if (file.isDirectory()) {
+                addNewFiles(file);
+            } else if (isImage(file) && DatabaseUtils.queryNumEntries(db, TABLE,
+                    MediaStore.MediaColumns.DATA + " = ?", new String[]{file.getAbsolutePath()}) == 0) {
+                add(file);
+            }
+        }
     }
 
     private File writePhoto(String album, String name, int colour, long taken) throws IOException {
@@ -156,6 +181,7 @@ public class PhotoLibrary extends ContentProvider {
         if (URIS.match(uri) == UriMatcher.NO_MATCH) {
             return null;
         }
+        addNewFiles(folder);
         return db.query(TABLE, projection, where(uri, selection), whereArgs(uri, selectionArgs), null, null, sortOrder);
     }
 

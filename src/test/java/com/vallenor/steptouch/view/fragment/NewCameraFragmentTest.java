@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -55,7 +56,8 @@ public class NewCameraFragmentTest {
         PhotoLibrary.register(app);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
         // MainActivity, the camera page's host, is a skeleton yet: a plain activity hosts the page.
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = screen.get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewCameraFragment()).commitNow();
         View page = host.findViewById(R.id.camera_preview).getRootView();
 
@@ -80,6 +82,10 @@ public class NewCameraFragmentTest {
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(ImageDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(photo, detail.getSerializableExtra("image"));
+        // Back on the page, the thumbnail is still the shot: the newest photo of the phone's library.
+        screen.pause().resume();
+        thumbnail.performClick();
+        assertEquals(photo, shadowOf(host).getNextStartedActivity().getSerializableExtra("image"));
 
         page.findViewById(R.id.text_hdr).performClick();
         page.findViewById(R.id.img_capture_camera).performClick();
