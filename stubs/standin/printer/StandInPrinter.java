@@ -22,7 +22,8 @@
  *   00 00 print ready [8..10] length [11] copies
  *                          -> with an error set: 04 00 [8] error, nothing printed. Otherwise the camera-printer
  *                             answers 01 00 00 00, the pocket printer 04 00 00; it takes the JPEG (the camera-
- *                             printer then sends 01 01 00), and per copy n: 00 02 [8] n, 05 00 [8] 1, 2, 3, 00 03 00
+ *                             printer then sends 01 01 00), and per copy n: 00 02 [8] n, 05 00 [8] 1, 2, 3, 00 03 00;
+ *                             a copy takes the print time set with setPrintTime, spread over its three steps
  *   0A 02 [8] old [9] new  -> 01 00 03 00; each 0A 03 [8] id [9] image 0..3 [10..12] length -> 01 00 08 00, takes
  *                             the image, 01 01 08; after image 3 the new sticker id replaces the old one
  *   0C 02 / 0C 03          -> the same for a border (01 00 05 00, 01 00 09 00, 01 01 09; two images)
@@ -62,6 +63,7 @@ public class StandInPrinter {
     private volatile int autoExposure = 0;
     private volatile int printMode = 1;
     private volatile int error = NO_ERROR;
+    private volatile long printMillis = 0;
     private final int maxPayload = 0x0214;
     private final byte[] firmware = {1, 0, 0};
     private final byte[] cnx = {1, 0};
@@ -160,6 +162,11 @@ public class StandInPrinter {
 
     public void clearError() {
         error = NO_ERROR;
+    }
+
+    /** How long each copy takes to print, as on a real printer; none unless set. */
+    public void setPrintTime(long millis) {
+        printMillis = millis;
     }
 
     /**
@@ -352,8 +359,10 @@ public class StandInPrinter {
             reply(0x01, 0x01, 0x00);
         for (int copy = 1; copy <= copies; copy++) {
             reply(0x00, 0x02, copy);
-            for (int step = 1; step <= 3; step++)
+            for (int step = 1; step <= 3; step++) {
+                sleep(printMillis / 3);
                 reply(0x05, 0x00, step);
+            }
             printCount++;
             reply(0x00, 0x03, 0x00);
         }
@@ -514,8 +523,12 @@ public class StandInPrinter {
     }
 
     private static void pause() {
+        sleep(20);
+    }
+
+    private static void sleep(long millis) {
         try {
-            Thread.sleep(20);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

@@ -98,6 +98,12 @@ public class MainActivity extends BaseActivity implements BaseActivity.Messanger
         startActivityForResult(new Intent(this, FindDeviceActivity.class), SNAP_NOT_CONNECTED);
     }
 
+    /** Opens the print status screen: the queued prints' images and the current print's progress. */
+    @Override
+    public void onStatusPrintingClick(View view) {
+        startActivity(new Intent(this, PrintProgressStatusActivity.class));
+    }
+
     /**
      * Code 4 comes just before a connect starts; every other printer event shows the state it led
      * to.

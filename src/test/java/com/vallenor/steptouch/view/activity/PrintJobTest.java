@@ -2,6 +2,7 @@ package com.vallenor.steptouch.view.activity;
 
 import static com.vallenor.steptouch.view.activity.FindDeviceActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +11,21 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Parcel;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alexvasilkov.gestures.views.GestureImageView;
 import com.vallenor.steptouch.R;
+import com.vallenor.steptouch.controller.helper.SharePreference;
 import com.vallenor.steptouch.controller.printer.BluetoothConnController;
 import com.vallenor.steptouch.controller.util.Global;
 import com.vallenor.steptouch.model.screen.Gallery;
@@ -30,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +46,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.host.AppComponents;
 import standin.host.PhotoLibrary;
 import standin.printer.PrinterPairing;
 import standin.printer.StandInPrinter;
@@ -111,6 +120,41 @@ public class PrintJobTest {
     }
 
     @Test
+    public void theHomesPrintingRowOpensThePrintStatusOfTheQueue() throws Exception {
+        StandInPrinter printer = pairPrinter("Step ZIP 0A1B2C");
+        printer.setPrintTime(3000);
+        SharePreference.putBoolean(app, "KEY_FIRST_TIME", true);
+        AppComponents.start(app);
+        ArrayList<String> paths = new ArrayList<>(List.of(photo(1).getPath(), photo(2).getPath()));
+        PrintPreviewActivity preview = preview(new Intent(app, SelectPrintAreaActivity.class).putExtra("IMAGESLISTTOCROP", paths)
+                .putExtra("SELECTED_IMAGE", galleries(photo(1), photo(2))).putExtra("SELECTED_BUCKET_NAME", "Camera")
+                .putExtra("isFromMultiSelect", "isFromMultiSelect"), 2);
+        preview.findViewById(R.id.checkbox).performClick();
+        preview.findViewById(R.id.textViewAddCopy).performClick();
+        connect(preview, printer);
+        PrintAlertDiaogActivity waiting = print(preview);
+        waitFor(() -> shadowOf(waiting).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, shadowOf(waiting).getNextStartedActivity()).setup();
+
+        View printing = home.get().findViewById(R.id.llProgressBar);
+        waitFor(() -> printing.getVisibility() == View.VISIBLE);
+        printing.performClick();
+        Intent opened = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(PrintProgressStatusActivity.class.getName(), opened.getComponent().getClassName());
+        home.pause();
+        ActivityController<PrintProgressStatusActivity> status = Robolectric.buildActivity(PrintProgressStatusActivity.class, opened).setup();
+        // While the first photo prints, both queued prints show with their photos, and the count of copies.
+        RecyclerView queue = status.get().findViewById(R.id.recyclerViewProgressStatus);
+        waitFor(() -> queue.getChildCount() == 2 && shows(queue.getChildAt(0), photo(1)) && shows(queue.getChildAt(1), photo(2)));
+        String progress = ((TextView) status.get().findViewById(R.id.tvPrintStatus)).getText().toString();
+        assertTrue(progress, progress.matches(app.getString(R.string.msg_num_print_progress) + " [12]/2"));
+        status.get().onBackPressed();
+        assertTrue(status.get().isFinishing());
+        assertFalse(home.get().isFinishing());
+        printer.turnOff(); // the rest of the job is not waited for
+    }
+
+    @Test
     public void aPrinterErrorShowsItsMessage() throws Exception {
         StandInPrinter printer = pairPrinter("Step ZIP 0A1B2C");
         printer.setError(3);
@@ -123,6 +167,16 @@ public class PrintJobTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.textViewMsg);
         assertEquals(app.getString(R.string.err_out_of_paper), message.getText().toString());
         assertEquals(0, printer.getPrintCount());
+    }
+
+    /** Whether a row of the print status shows the photo: its colour at the centre. */
+    private static boolean shows(View row, File photo) {
+        Drawable image = ((ImageView) row.findViewById(R.id.imgViewPrint)).getDrawable();
+        if (!(image instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap shown = ((BitmapDrawable) image).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == BitmapFactory.decodeFile(photo.getPath()).getPixel(320, 240);
     }
 
     private StandInPrinter pairPrinter(String name) throws Exception {
