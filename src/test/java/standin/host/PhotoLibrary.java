@@ -113,7 +113,7 @@ public class PhotoLibrary extends ContentProvider {
     }
 
     /** Adds (or adds again) an image file as the media scanner does, taken when it was last modified. */
-    public Uri add(File file) {
+    public synchronized Uri add(File file) {
         db.delete(TABLE, MediaStore.MediaColumns.DATA + " = ?", new String[]{file.getAbsolutePath()});
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
