@@ -13,9 +13,9 @@
  *   Pictures/Holidays  beach.jpg  mountains.jpg
  *   Pictures/Pets      cat.jpg  dog.jpg
  * taken on different days, so _id order and datetaken order differ. As the system's media scanner does,
- * it adds a file the app asks to be scanned (ACTION_MEDIA_SCANNER_SCAN_FILE), and, when queried, the
- * images that apps wrote by path on shared storage and that it doesn't hold yet (apps' private folders
- * under Android/ and hidden ones left out); insert() takes a new item
+ * it adds a file the app asks to be scanned (ACTION_MEDIA_SCANNER_SCAN_FILE), and, when the images are
+ * queried, the images that apps wrote by path on shared storage and that it doesn't hold yet (apps'
+ * private folders under Android/ and hidden ones left out); insert() takes a new item
  * (as MediaStore.Images.Media.insertImage makes one) whose file goes under Pictures and is written
  * through openFile.
  */
@@ -181,7 +181,9 @@ public class PhotoLibrary extends ContentProvider {
         if (URIS.match(uri) == UriMatcher.NO_MATCH) {
             return null;
         }
-        addNewFiles(folder);
+        if (URIS.match(uri) == IMAGES) {
+            addNewFiles(folder);
+        }
         return db.query(TABLE, projection, where(uri, selection), whereArgs(uri, selectionArgs), null, null, sortOrder);
     }
 

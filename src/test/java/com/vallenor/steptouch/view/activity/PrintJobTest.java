@@ -104,11 +104,7 @@ public class PrintJobTest {
     @Test
     public void printsThreePhotosInTwoCopiesEachOnTheCameraPrinter() throws Exception {
         StandInPrinter printer = pairPrinter("Snap Cam 0A1B2C");
-        ArrayList<String> paths = new ArrayList<>(List.of(photo(1).getPath(), photo(2).getPath(), photo(3).getPath()));
-        Intent pick = new Intent(app, SelectPrintAreaActivity.class).putExtra("IMAGESLISTTOCROP", paths)
-                .putExtra("SELECTED_IMAGE", galleries(photo(1), photo(2), photo(3)))
-                .putExtra("SELECTED_BUCKET_NAME", "Camera").putExtra("isFromMultiSelect", "isFromMultiSelect");
-        PrintPreviewActivity preview = preview(pick, 3);
+        PrintPreviewActivity preview = preview(multiSelect(photo(1), photo(2), photo(3)), 3);
         preview.findViewById(R.id.checkbox).performClick();
         preview.findViewById(R.id.textViewAddCopy).performClick();
         connect(preview, printer);
@@ -125,10 +121,7 @@ public class PrintJobTest {
         printer.setPrintTime(3000);
         SharePreference.putBoolean(app, "KEY_FIRST_TIME", true);
         AppComponents.start(app);
-        ArrayList<String> paths = new ArrayList<>(List.of(photo(1).getPath(), photo(2).getPath()));
-        PrintPreviewActivity preview = preview(new Intent(app, SelectPrintAreaActivity.class).putExtra("IMAGESLISTTOCROP", paths)
-                .putExtra("SELECTED_IMAGE", galleries(photo(1), photo(2))).putExtra("SELECTED_BUCKET_NAME", "Camera")
-                .putExtra("isFromMultiSelect", "isFromMultiSelect"), 2);
+        PrintPreviewActivity preview = preview(multiSelect(photo(1), photo(2)), 2);
         preview.findViewById(R.id.checkbox).performClick();
         preview.findViewById(R.id.textViewAddCopy).performClick();
         connect(preview, printer);
@@ -189,6 +182,17 @@ public class PrintJobTest {
 
     private static File photo(int number) {
         return new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_000" + number + ".jpg");
+    }
+
+    /** The photos picked together in the Camera album, to be cropped for printing. */
+    private Intent multiSelect(File... photos) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (File photo : photos) {
+            paths.add(photo.getPath());
+        }
+        return new Intent(app, SelectPrintAreaActivity.class).putExtra("IMAGESLISTTOCROP", paths)
+                .putExtra("SELECTED_IMAGE", galleries(photos)).putExtra("SELECTED_BUCKET_NAME", "Camera")
+                .putExtra("isFromMultiSelect", "isFromMultiSelect");
     }
 
     private static ArrayList<Gallery> galleries(File... photos) {
