@@ -128,7 +128,8 @@ public class PrintProgressAdapter extends RecyclerView.Adapter<PrintProgressAdap
             // The removal happens after the loop, so OperationQueue is not changed while it is
             // being iterated.
             BluetoothConnController.OperationQueue.remove(printOperation);
-            BluetoothConnController.totalCountOfPrints--;
+            // Field 1 of the parameters is the print's number of copies.
+            BluetoothConnController.totalCountOfPrints -= Integer.parseInt(printOperation.getOperationParameter().split(",")[1]);
         }
     }
 

@@ -2583,15 +2583,14 @@ public class BluetoothConnController extends Service {
     }
 
     /**
-     * One copy finished. The operation leaves the queue only when the printer's per-copy counter
-     * reaches the requested copy count.
+     * One copy finished. The operation leaves the queue, and the status list its row, only when the
+     * printer's per-copy counter reaches the requested copy count.
      */
     private void handlPrintFinish() {
         if(currentPrintCount == totalCountOfPrints){
             isPrinting= false;
         }
         finishedPrints++;
-        printOperationCount--;
         sendBroadcast(new Intent("ALERT_PRINT_FINISH"));
 
         Log.e(TAG, "actionResponse: printOperationCount = " + printOperationCount);
@@ -2599,6 +2598,7 @@ public class BluetoothConnController extends Service {
         try {
             Log.d("B****", " " + BluetoothConnController.individualCount + ", " + BluetoothConnController.totalCountOfPrints);
             if (BluetoothConnController.individualCount == BluetoothConnController.totalPrintCount) {
+                printOperationCount--;
                 lastErrorOperation = null;
                 if (OperationInProcess != null) {
                     processInQueueIsFinished();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -57,6 +58,7 @@ import standin.web.WebServer;
 public class PrintJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<BluetoothConnController> service;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startWebServer() throws Exception {
@@ -127,7 +129,8 @@ public class PrintJobTest {
         connect(preview, printer);
         PrintAlertDiaogActivity waiting = print(preview);
         waitFor(() -> shadowOf(waiting).peekNextStartedActivity() != null);
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, shadowOf(waiting).getNextStartedActivity()).setup();
+        ActivityController<MainActivity> home = open(MainActivity.class, shadowOf(waiting).getNextStartedActivity());
+        closeAllBut(home); // the home is started with CLEAR_TOP
 
         View printing = home.get().findViewById(R.id.llProgressBar);
         waitFor(() -> printing.getVisibility() == View.VISIBLE);
@@ -135,16 +138,33 @@ public class PrintJobTest {
         Intent opened = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(PrintProgressStatusActivity.class.getName(), opened.getComponent().getClassName());
         home.pause();
-        ActivityController<PrintProgressStatusActivity> status = Robolectric.buildActivity(PrintProgressStatusActivity.class, opened).setup();
+        ActivityController<PrintProgressStatusActivity> status = open(PrintProgressStatusActivity.class, opened);
         // While the first photo prints, both queued prints show with their photos, and the count of copies.
         RecyclerView queue = status.get().findViewById(R.id.recyclerViewProgressStatus);
         waitFor(() -> queue.getChildCount() == 2 && shows(queue.getChildAt(0), photo(1)) && shows(queue.getChildAt(1), photo(2)));
-        String progress = ((TextView) status.get().findViewById(R.id.tvPrintStatus)).getText().toString();
-        assertTrue(progress, progress.matches(app.getString(R.string.msg_num_print_progress) + " [12]/2"));
+        TextView progress = status.get().findViewById(R.id.tvPrintStatus);
+        assertTrue(progress.getText().toString().matches(app.getString(R.string.msg_num_print_progress) + " [12]/2"));
+        // The queued photo stays listed until the first photo's last copy is done, and can be cancelled then.
+        waitFor(() -> progress.getText().toString().endsWith(" 2/2"));
+        assertEquals(2, queue.getAdapter().getItemCount());
+        waitFor(() -> queue.getChildCount() == 2);
+        queue.getChildAt(1).findViewById(R.id.tvCancelPrint).performClick();
+        waitFor(() -> queue.getChildCount() == 1);
         status.get().onBackPressed();
         assertTrue(status.get().isFinishing());
         assertFalse(home.get().isFinishing());
-        printer.turnOff(); // the rest of the job is not waited for
+        closeAllBut(home);
+        home.resume();
+
+        // The job ends with the first photo's two copies, and the printer takes the next print.
+        TextView banner = home.get().findViewById(R.id.textview_print_progress);
+        waitFor(() -> banner.getText().toString().equals(app.getString(R.string.printing_completed)));
+        printed(printer, 1, 980, 640);
+        assertEquals(2, printer.getPrintCount());
+        printer.setPrintTime(0);
+        print(preview(new Intent(app, SelectPrintAreaActivity.class).putExtra("PRINTIMAGE", photo(2))
+                .putExtra("SELECTED_IMAGE", galleries(photo(2))), 1));
+        waitFor(() -> printer.getPrintCount() == 3);
     }
 
     @Test
@@ -207,8 +227,8 @@ public class PrintJobTest {
     }
 
     /** Crops each photo as it is shown, then opens the preview the last Next starts. */
-    private static PrintPreviewActivity preview(Intent pick, int photos) throws Exception {
-        SelectPrintAreaActivity area = Robolectric.buildActivity(SelectPrintAreaActivity.class, pick).setup().get();
+    private PrintPreviewActivity preview(Intent pick, int photos) throws Exception {
+        SelectPrintAreaActivity area = open(SelectPrintAreaActivity.class, pick).get();
         GestureImageView image = area.findViewById(R.id.cropping_image);
         Object[] cropped = {null};
         for (int i = 0; i < photos; i++) {
@@ -216,8 +236,7 @@ public class PrintJobTest {
             cropped[0] = image.getDrawable();
             area.findViewById(R.id.button_next).performClick();
         }
-        PrintPreviewActivity preview = Robolectric.buildActivity(PrintPreviewActivity.class,
-                shadowOf(area).getNextStartedActivity()).setup().get();
+        PrintPreviewActivity preview = open(PrintPreviewActivity.class, shadowOf(area).getNextStartedActivity()).get();
         waitFor(() -> ((ViewPager) preview.findViewById(R.id.viewpager_images)).getAdapter() != null);
         return preview;
     }
@@ -228,9 +247,24 @@ public class PrintJobTest {
     }
 
     /** Print, and the loader screen the preview opens in its place. */
-    private static PrintAlertDiaogActivity print(PrintPreviewActivity preview) {
+    private PrintAlertDiaogActivity print(PrintPreviewActivity preview) {
         preview.findViewById(R.id.button_next).performClick();
-        return Robolectric.buildActivity(PrintAlertDiaogActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
+        return open(PrintAlertDiaogActivity.class, shadowOf(preview).getNextStartedActivity()).get();
+    }
+
+    private <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        ActivityController<T> opened = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(opened);
+        return opened;
+    }
+
+    /** Destroys the other screens, as Android does when they are cleared or finish, so that they no longer hear the printer. */
+    private void closeAllBut(ActivityController<? extends Activity> kept) {
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (screen != kept && !screen.get().isDestroyed()) {
+                screen.close();
+            }
+        }
     }
 
     /** Once printing has finished, the prints the printer received, each checked to be of the given size. */
