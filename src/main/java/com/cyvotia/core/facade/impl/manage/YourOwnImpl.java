@@ -97,6 +97,10 @@ public final class YourOwnImpl extends YourOwn {
     }
 
     private void createAndAddParamsRepository(String externalUserId) {
+        if (mExternalUserGeneralParametersRepository != null) {
+            mExternalUserGeneralParametersRepository.setUserId(null);
+            clearAndRemoveParamsRepository();
+        }
         mExternalUserGeneralParametersRepository = new ExternalUserGeneralParamsRepository(externalUserId);
         AnalyticsEventsManager.getInstance().getAnalyticsEventsGeneralParametersRepository()
                 .addGeneralParametersRepository(mExternalUserGeneralParametersRepository);
