@@ -43,7 +43,6 @@ internal class SimpleIamRenderer(iamModel: SimpleIamPresentationModel) :
         val closeImageView: View = dialog.findViewById(R.id.in_app_message_close)
         closeImageView.setOnClickListener {
             dialog.dismiss()
-            onDismissed?.invoke(Unit)
         }
 
         // Button 1 is always looked up. Buttons 2 and 3 are looked up only when there are enough
@@ -55,15 +54,16 @@ internal class SimpleIamRenderer(iamModel: SimpleIamPresentationModel) :
         )
         var i = 0
 
-        // Color.parseColor throws on a malformed colour string, and these calls sit outside the
-        // try below.
+        // A malformed colour string is skipped, and the layout's default colour is kept.
         iamModel.backgroundColor?.let {
-            backgroundLayout.setBackgroundColor(Color.parseColor(it))
+            parseColorOrNull(it)?.let { color -> backgroundLayout.setBackgroundColor(color) }
         }
 
         iamModel.textColor?.let {
-            with(titleTextView) { setTextColor(Color.parseColor(it)) }
-            with(bodyTextView) { setTextColor(Color.parseColor(it)) }
+            parseColorOrNull(it)?.let { color ->
+                with(titleTextView) { setTextColor(color) }
+                with(bodyTextView) { setTextColor(color) }
+            }
         }
 
         // Non-null ctas fill the button slots in order, so the i-th non-null cta gets the i-th
@@ -71,8 +71,8 @@ internal class SimpleIamRenderer(iamModel: SimpleIamPresentationModel) :
         iamModel.ctas.filterNotNull().forEach { cta ->
             val buttonId: Button? = buttonIds[i++]
             buttonId?.run {
-                this.background.setTint(Color.parseColor(cta.displayButton.backgroundColor))
-                this.setTextColor(Color.parseColor(cta.displayButton.textColor))
+                parseColorOrNull(cta.displayButton.backgroundColor)?.let { this.background.setTint(it) }
+                parseColorOrNull(cta.displayButton.textColor)?.let { this.setTextColor(it) }
                 this.visibility = View.VISIBLE
                 this.text = cta.displayButton.text
                 this.setOnClickListener {
@@ -119,6 +119,14 @@ internal class SimpleIamRenderer(iamModel: SimpleIamPresentationModel) :
         }
 
     }
+
+    private fun parseColorOrNull(color: String?): Int? =
+        try {
+            color?.let { Color.parseColor(it) }
+        } catch (e: Exception) {
+            InappLog.log("Unable to parse color " + color)
+            null
+        }
 
     @LayoutRes
     private fun getLayoutResource(iamModel: SimpleIamPresentationModel, activity: Activity): Int =
