@@ -28,13 +28,6 @@ public class CallAPI {
     public static final int READ_TIME_OUT = 10000;
 
     /**
-     * These are shared static fields, so two calls running on different threads overwrite each
-     * other's result and body.
-     */
-    private static JSONObject jsonResult;
-    private static String response = "";
-
-    /**
      * Reads the whole stream one char at a time using the platform default charset. A null stream
      * yields an empty string.
      */
@@ -78,10 +71,12 @@ public class CallAPI {
      */
     public static JSONObject callGet(final String strURL, String data) {
 
+        // The result and body are kept per call, so that calls on different threads stay apart.
+        JSONObject jsonResult = new JSONObject();
+        String response = "";
         try {
-            // The result is seeded with responseCode 0 and the previous body before any network
-            // work. So any exception returns code 0 with the body left over from the last call.
-            jsonResult = new JSONObject();
+            // The result is seeded with responseCode 0 and an empty body before any network
+            // work. So any exception returns code 0 with an empty body.
             jsonResult.put("responseCode", 0);
             jsonResult.put("response", response);
             URL url = new URL(strURL);
@@ -138,7 +133,7 @@ public class CallAPI {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // The exception text is only kept in the static field. The returned object still shows
+            // The exception text is only kept in a local variable. The returned object still shows
             // code 0 for this call.
             response = e.toString();
         }
