@@ -52,8 +52,10 @@ public class getGlobalRankAPI {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                int responseCode = 0;
                 try {
                     JSONObject jsonObject = new JSONObject(s);
+                    responseCode = jsonObject.getInt("responseCode");
                     // Only a 200 reaches success. There the body itself must be JSON with a "rank"
                     // field.
                     if (jsonObject.getInt("responseCode") == 200) {
@@ -65,9 +67,9 @@ public class getGlobalRankAPI {
                         resultCallBack.onGlobalRankError(jsonObject.getInt("responseCode"), "");
                     }
                 } catch (JSONException e) {
-                    // A malformed body or a missing "rank" only logs, so neither callback fires in
-                    // that case.
+                    // A malformed body or a missing "rank" is reported through the error callback.
                     e.printStackTrace();
+                    resultCallBack.onGlobalRankError(responseCode, e.getMessage());
                 }
                 Log.e(TAG, "onPostExecute: " + s);
             }
