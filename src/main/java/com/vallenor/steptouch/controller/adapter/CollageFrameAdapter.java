@@ -55,11 +55,12 @@ public class CollageFrameAdapter extends CustomRecyclerViewAdapter {
         Holder holderObj = (Holder) holder;
         holderObj.imageViewFrame.setImageResource(arrayList.get(position).getIntegers());
 
-        // In four-selection mode a row that does not match is never set unselected, so a recycled
-        // view can keep an earlier selected state.
+        // In four-selection mode only the two matching rows are shown as selected.
         if (fourSelectionStatus) {
             if (position == selectedPositionOne4 || position == selectedPositionTwo4) {
                 holderObj.imageViewFrame.setSelected(true);
+            } else {
+                holderObj.imageViewFrame.setSelected(false);
             }
 
         } else {
