@@ -120,9 +120,12 @@ public class CollageImageAdapter extends CustomRecyclerViewAdapter {
     public void setSelected(int selected) {
         try {
             if (images.size() > 1) {
-                // If the stored index is outside the current list, this throws before the new
-                // index is stored and before the new image is marked selected.
-                images.get(SharePreference.getInt(activity, "position")).setSelected(false);
+                // A stored index outside the current list has nothing to clear; the new index is
+                // still stored and the new image marked selected.
+                int previous = SharePreference.getInt(activity, "position");
+                if (previous >= 0 && previous < images.size()) {
+                    images.get(previous).setSelected(false);
+                }
                 SharePreference.putInt(activity, "position", selected);
             }
             images.get(selected).setSelected(true);
