@@ -415,9 +415,9 @@ public class MainGalleryAdapter extends CustomRecyclerViewAdapter {
 
     public void setSelected(int position) {
         try {
-            // The upper bound leaves out the last index, so a previous selection on the last item
-            // is not cleared. An out-of-range position is caught and reported below.
-            if (previousPos >= 0 && previousPos < images.size() - 1)
+            // The bounds check keeps previousPos within the list, so any previous selection is
+            // cleared. An out-of-range position is caught and reported below.
+            if (previousPos >= 0 && previousPos < images.size())
                 images.get(previousPos).setSelected(false);
             // Selection is set to true only. Calling setSelected again on the same item does not
             // toggle it off.

@@ -35,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -116,6 +117,24 @@ public class MainGalleryFragmentTest {
         Intent chooser = shadowOf(detail).getNextStartedActivity();
         Uri shared = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("dog.jpg", shared.getLastPathSegment());
+    }
+
+    @Test
+    public void openingAPhotosMenuClosesTheMenuOfTheLastPhoto() throws Exception {
+        RecyclerView photos = home.findViewById(R.id.recyclerViewGallery);
+        int last = photos.getAdapter().getItemCount() - 1;
+        photos.scrollToPosition(last);
+        menu(photos, last, R.id.linearLayout_threeDot).performClick();
+        assertEquals(View.VISIBLE, menu(photos, last, R.id.relativeLayoutTwo).getVisibility());
+        menu(photos, last - 1, R.id.linearLayout_threeDot).performClick();
+        assertEquals(View.VISIBLE, menu(photos, last - 1, R.id.relativeLayoutTwo).getVisibility());
+        assertEquals(View.GONE, menu(photos, last, R.id.relativeLayoutTwo).getVisibility());
+    }
+
+    /** A view of the photo's row, once the list has been laid out again. */
+    private static View menu(RecyclerView photos, int position, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return photos.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     @Test
