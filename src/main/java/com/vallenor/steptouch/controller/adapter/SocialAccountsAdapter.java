@@ -44,6 +44,7 @@ public class SocialAccountsAdapter extends RecyclerView.Adapter<SocialAccountsAd
 
     @Override
     public void onBindViewHolder(SocialAccountsAdapter.ViewHolder holder, int position) {
+        holder.toggleButton.setOnCheckedChangeListener(null);
         holder.toggleButton.setChecked(socialAccountList.get(position).isActive());
         holder.accountName.setText(socialAccountList.get(position).getAccountName());
         holder.accountUserName.setText(socialAccountList.get(position).getUserName());
