@@ -2,6 +2,7 @@ package com.vallenor.steptouch.controller.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,8 @@ public class StickerHeaderAdapter extends RecyclerView.Adapter<StickerHeaderAdap
     private Context activityContext;
     private boolean isCheckboxVisible;
     private StickerAdapter itemListDataAdapter;
+    private final SparseArray<StickerAdapter> groupAdapters = new SparseArray<>();
+    private int lastClickedGroupPosition = RecyclerView.NO_POSITION;
 
 
     public StickerHeaderAdapter(Context context, ArrayList<Stickers> stickers, StickerHeaderListener listener, boolean isSyncScreen) {
@@ -76,6 +79,7 @@ public class StickerHeaderAdapter extends RecyclerView.Adapter<StickerHeaderAdap
                 // This field is reassigned on every bind, so it always refers to the inner adapter
                 // of the most recently bound row, not necessarily the row being selected later.
                 itemListDataAdapter = new StickerAdapter(activityContext, arrayListStickerPath, position, StickerHeaderAdapter.this, isCheckboxVisible);
+                groupAdapters.put(position, itemListDataAdapter);
 
                 holder.recyclerViewSticker.setHasFixedSize(true);
                 holder.recyclerViewSticker.setLayoutManager(new LinearLayoutManager(activityContext, LinearLayoutManager.HORIZONTAL, false));
@@ -99,6 +103,7 @@ public class StickerHeaderAdapter extends RecyclerView.Adapter<StickerHeaderAdap
 
     @Override
     public void handleImageClick(int position, int subPosition, StickerSelector stickerSelector, CheckBox checkBox) {
+        lastClickedGroupPosition = subPosition;
         stickerHeaderClickListener.handleImgCheckboxClick(position, subPosition, stickerSelector, checkBox);
     }
 
@@ -118,9 +123,11 @@ public class StickerHeaderAdapter extends RecyclerView.Adapter<StickerHeaderAdap
      * @param isSelected is selected or Not
      */
     public void setSelected(int itemPosition, boolean isSelected){
-        // Only reaches the inner adapter of the last bound row; before any bind it does nothing.
-        if (itemListDataAdapter != null){
-            itemListDataAdapter.setSelected(itemPosition, isSelected);
+        // Reaches the inner adapter of the last clicked group row, or of the last bound row when
+        // no row was clicked; before any bind it does nothing.
+        StickerAdapter targetAdapter = groupAdapters.get(lastClickedGroupPosition, itemListDataAdapter);
+        if (targetAdapter != null){
+            targetAdapter.setSelected(itemPosition, isSelected);
         }
     }
 

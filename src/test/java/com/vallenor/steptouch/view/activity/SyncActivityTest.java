@@ -2,11 +2,15 @@ package com.vallenor.steptouch.view.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.time.Duration;
 
 import standin.printer.StandInPrinter;
 
@@ -55,9 +60,20 @@ public class SyncActivityTest extends ConnectedPrinter {
         onDevice.getChildAt(1).performClick();
         inApp.getChildAt(0).performClick();
         inApp.getChildAt(1).performClick();
+        // Shown again, as after scrolling, each sticker keeps the state it was given.
+        groups.getAdapter().notifyDataSetChanged();
+        assertFalse(sticker(groups, 0).isChecked());
+        assertTrue(sticker(groups, 1).isChecked());
         upload(stickers, R.string.stickers_added_successfully);
         assertArrayEquals(new int[]{6, 7, 3, 4, 5}, printer.getStickerIds());
         assertArrayEquals(asset("sticker_sync/s7_45_1024.jpg"), printer.getStickerImages(7).get(3));
+    }
+
+    /** The check box of the first sticker of a group, once the list has been laid out again. */
+    private static CheckBox sticker(RecyclerView groups, int group) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ViewGroup row = groups.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.recyclerViewSticker);
+        return row.getChildAt(0).findViewById(R.id.checkboxSelectStk);
     }
 
     private static void upload(Activity select, int doneMessage) throws Exception {
