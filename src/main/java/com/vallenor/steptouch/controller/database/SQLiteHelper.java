@@ -723,8 +723,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			}
 	        Cursor mcursor = db.rawQuery(count, null);
 	        if (mcursor != null) {
-	            mcursor.moveToFirst();
-	            if(mcursor.getInt(0) == 0) {
+	            if(mcursor.moveToFirst()) {
 	               isFirstPrint = true;
 	            }
 	        }
@@ -755,8 +754,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			}
 	        Cursor mcursor = db.rawQuery(count, null);
 	        if (mcursor != null) {
-	            mcursor.moveToFirst();
-	            if(mcursor.getInt(0) == 0) {
+	            if(mcursor.moveToFirst()) {
 	               is11thPrint = true;
 	            }
 	        }

@@ -83,9 +83,11 @@ public class BaseActivityTest {
         screen.sendBroadcast(new Intent("ITEM_ADDED_IN_QUEUE"));
         waitFor(() -> Long.valueOf(10).equals(server.getPrintCount(printer.getAddress())));
 
-        AwardModel total = new SQLiteHelper(screen).getLastUpdatedAward();
-        assertEquals(SQLiteHelper.trophy_total, total.getRequirementId());
+        ArrayList<AwardModel> awards = new SQLiteHelper(screen).getAllAwardsList();
+        AwardModel total = awards.stream().filter(award -> award.getRequirementId() == SQLiteHelper.trophy_total).findFirst().get();
         assertTrue(total.getCurrentCount() >= total.getTier1Count());
+        // The printer's tenth print also grants the 11th-picture award.
+        assertEquals(1, awards.stream().filter(award -> award.getRequirementId() == SQLiteHelper.trophy_11th_picture).findFirst().get().getCurrentCount());
         // The connection's toast is the only one: the award shows none.
         assertEquals("Connected to Step ZIP 0A1B2C", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
