@@ -138,7 +138,9 @@ public class ApplicationAlertDialog extends DialogFragment implements View.OnCli
      */
     private void handleOk() {
         dismiss();
-        alertDialogActionListener.onPositiveButtonClick(type);
+        if (alertDialogActionListener != null) {
+            alertDialogActionListener.onPositiveButtonClick(type);
+        }
     }
 
     private void handleCancel() {
