@@ -71,6 +71,7 @@ public class LoaderDialog extends DialogFragment implements BaseActivity.Messang
             });
         } else {
             SharePreference.putBoolean(getActivity(), "PRINT_CMD_ISSUED", false);
+            dismiss();
             listener.onUpgradeComplete(412);
         }
     }
