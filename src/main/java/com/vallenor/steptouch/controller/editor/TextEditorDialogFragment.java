@@ -222,7 +222,7 @@ public class TextEditorDialogFragment extends DialogFragment implements View.OnC
 
             }
         });
-        InputMethodManager imm = (InputMethodManager) demoEditPhotoActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.isAcceptingText();
 
         // Preselects the preset color. The loop does not stop, so if codes repeat the last match
@@ -390,7 +390,7 @@ public class TextEditorDialogFragment extends DialogFragment implements View.OnC
         cancelTextImageView.setOnClickListener(this);
         saveTextButton.setOnClickListener(this);
 
-        InputMethodManager imm = (InputMethodManager) demoEditPhotoActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
     }
 
