@@ -94,10 +94,18 @@ public class DownloadManager {
 
     private static String localFileName(String url, String fileName) {
         if (!AppUtil.isStringEmpty(fileName)) {
-            return fileName;
+            return baseName(fileName);
         }
         String lastSegment = Uri.parse(url).getLastPathSegment();
-        return AppUtil.isStringEmpty(lastSegment) ? AppUtil.getUniqueId() + ".jpg" : lastSegment;
+        return AppUtil.isStringEmpty(lastSegment) ? AppUtil.getUniqueId() + ".jpg" : baseName(lastSegment);
+    }
+
+    private static String baseName(String name) {
+        String base = new File(name).getName();
+        if (AppUtil.isStringEmpty(base) || ".".equals(base) || "..".equals(base)) {
+            return AppUtil.getUniqueId() + ".jpg";
+        }
+        return base;
     }
 
     private static void copyUrlToFile(String url, File file) throws IOException {
