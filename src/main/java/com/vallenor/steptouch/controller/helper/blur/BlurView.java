@@ -110,8 +110,8 @@ public class BlurView extends FrameLayout {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
-                // mPtrCount is kept by hand from down and up events; it goes wrong if a gesture
-                // ends in ACTION_CANCEL, which is not counted down.
+                // mPtrCount is kept by hand from down and up events; a gesture that ends in
+                // ACTION_CANCEL resets it to zero.
                 mPtrCount += 1;
                 if (mPtrCount == 1){
                     mCx = event.getX();
@@ -136,6 +136,10 @@ public class BlurView extends FrameLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
                 mPtrCount -= 1;
+                invalidate();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                mPtrCount = 0;
                 invalidate();
                 break;
         }
