@@ -64,7 +64,7 @@ public class StandInPrinter {
     private volatile int printMode = 1;
     private volatile int error = NO_ERROR;
     private volatile long printMillis = 0;
-    private final int maxPayload = 0x0214;
+    private volatile int maxPayload = 0x0214;
     private final byte[] firmware = {1, 0, 0};
     private final byte[] cnx = {1, 0};
     private final byte[] tmd = {1, 0};
@@ -167,6 +167,11 @@ public class StandInPrinter {
     /** How long each copy takes to print, as on a real printer; none unless set. */
     public void setPrintTime(long millis) {
         printMillis = millis;
+    }
+
+    /** The largest firmware frame the pocket printer takes, 0x0214 unless set. */
+    public void setMaxPayload(int bytes) {
+        maxPayload = bytes;
     }
 
     /**

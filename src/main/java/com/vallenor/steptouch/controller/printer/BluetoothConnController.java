@@ -526,15 +526,17 @@ public class BluetoothConnController extends Service {
             isSessionStarted = true;
         }
         // Watchdog that ticks every 1000 ms. It times out stuck operations and restarts the queue
-        // when it is idle.
-        t.scheduleAtFixedRate(new TimerTask() {
+        // when it is idle. Each tick runs on the main thread, where printer responses use the same
+        // queue.
+        final TimerTask tick = new TimerTask() {
             @Override
             public void run() {
                 // An image upload with no data for more than 5 s makes the UI close its progress
-                // dialog. The upload flag itself is left as it is.
+                // dialog and ends the receive.
                 if(isReceivingImageData){
                     if(System.currentTimeMillis() - lastOperationTime > 5000){
                         Log.e(TAG, "run: System.currentTimeMillis() - lastOperationTime > 5000" );
+                        isReceivingImageData = false;
                         Intent intent = new Intent("STOP_PROGRESS_DIALOG");
                         sendBroadcast(intent);
                     }
@@ -585,6 +587,12 @@ public class BluetoothConnController extends Service {
 
                     }
                 }
+            }
+        };
+        t.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                msgHandler.post(tick);
             }
         }, 0, 1000);
     }
@@ -2302,7 +2310,7 @@ public class BluetoothConnController extends Service {
                                 Log.e(TAG, "actionResponse: StartOfSendAck Response for FW: bytes[9] i.e errorCode = " + readBuf[9]);
                                 // A zero payload size from the printer means it cannot accept the
                                 // firmware, so an install-failed dialog is shown.
-                                if (readBuf[10] != 0 && readBuf[11] != 0) {
+                                if (readBuf[10] != 0 || readBuf[11] != 0) {
                                     int pSize = getMaxPayloadSize(readBuf);
                                     Log.e(TAG, "actionResponse: pSize = " + pSize);
                                     repeatSendBulkUpdate(100, 0, pSize - 20);
@@ -3010,6 +3018,7 @@ public class BluetoothConnController extends Service {
                             } else if (UploadImageData.size() > imageSize) {
                                 Log.e(TAG, "handleMessage: MESSAGE_READ : isReceivingImageData: UploadImageData.size() > imageSize ");
                                 Global.appendLog("BluetoothConnController handleMessage: MESSAGE_READ" + " " + ": isReceivingImageData: UploadImageData.size() > imageSize");
+                                isReceivingImageData = false;
 
                                 if (mConnService != null) {
                                     mConnService.writeToSocket(BluetoothConn.MainSocket, BluetoothConn.getErrorMessageAckPacket((byte) 16));

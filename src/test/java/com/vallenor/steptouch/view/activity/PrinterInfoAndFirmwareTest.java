@@ -43,6 +43,7 @@ public class PrinterInfoAndFirmwareTest extends ConnectedPrinter {
         serve("print/1.0", "firmware_1.0.6.bin", firmware, "force_update", "firmware".getBytes());
         StandInPrinter printer = new StandInPrinter("Step ZIP 0A1B2C", "00:1B:2C:3D:4E:5F");
         printer.setUpdateVersion(0, 1, 0, 6);
+        printer.setMaxPayload(0x0200);
         connect(printer);
 
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
