@@ -128,8 +128,8 @@ public class DownloadFileService extends IntentService {
                     }
                 }
 
-            } else if (outputFile.length() != body.contentLength()) {
-                //delete partially created file as it is not completely downloaded
+            } else {
+                //delete previously created file before downloading the new content
                 outputFile.delete();
                 OutputStream output = new FileOutputStream(outputFile);
                 try {
