@@ -365,7 +365,7 @@ public class FirmwareUpgradeBoundService extends Service {
                     }
 
                     // get tmd data
-                    if (data.getJSONObject("tmd").length() != 0 && !data.getJSONObject("tmd").toString().equals("{}")) {
+                    if (data.optJSONObject("tmd") != null && data.getJSONObject("tmd").length() != 0 && !data.getJSONObject("tmd").toString().equals("{}")) {
                         JSONObject tmdObject = data.getJSONObject("tmd");
                         TmdfileName = tmdObject.optString("filename");
                         newTmdVersion = tmdObject.optString("version");
@@ -378,7 +378,7 @@ public class FirmwareUpgradeBoundService extends Service {
                     }
 
                     // get isp data
-                    if (data.getJSONObject("isp").length() != 0 && !data.getJSONObject("isp").toString().equals("{}")) {
+                    if (data.optJSONObject("isp") != null && data.getJSONObject("isp").length() != 0 && !data.getJSONObject("isp").toString().equals("{}")) {
                         JSONObject ispObject = data.getJSONObject("isp");
                         IspfileName = ispObject.optString("filename");
                         newIspVersion = ispObject.optString("version");
@@ -387,7 +387,7 @@ public class FirmwareUpgradeBoundService extends Service {
                     }
 
                     // get bt firmware data
-                    if (data.getJSONObject("bt_firmware").length() != 0 && !data.getJSONObject("bt_firmware").toString().equals("{}")) {
+                    if (data.optJSONObject("bt_firmware") != null && data.getJSONObject("bt_firmware").length() != 0 && !data.getJSONObject("bt_firmware").toString().equals("{}")) {
                         JSONObject btobject = data.getJSONObject("bt_firmware");
                         BtfileName = btobject.optString("filename");
                         newBtVersion = btobject.optString("version");
