@@ -77,13 +77,13 @@ public class GpsUtils {
         if (!isfinish) {
             turnGPSOnAfterPermission(onGpsListener);
         }
-        // This synchronous check runs regardless of the branches above, so the listener may be
-        // called with true before the asynchronous settings check reports.
+        // This synchronous check runs regardless of the branches above; when the settings check was
+        // started here, the listener is left to that asynchronous result.
         if (!locationManager.isProviderEnabled(
                 LocationManager.GPS_PROVIDER)) {
             Toast.makeText(context, "Turn on GPS", Toast.LENGTH_LONG).show();
         } else {
-            if (onGpsListener != null) {
+            if (onGpsListener != null && isfinish) {
                 Log.e(ContentValues.TAG, "turnGPSOn: true 1");
                 gpsPermissionCheckedCount = 0;
                 AppConstant.IS_GPS_ON = true;
