@@ -156,7 +156,7 @@ public class ProgressDialogManager {
      */
     public static void dismissIfPassed(long msPassed){
         long msLastTime = System.currentTimeMillis() - msLastTimeShown;
-        if(msLastTime > msPassed){
+        if(msLastTime > msPassed || mProgressDialog == null){
             dismiss();
         } else {
             mProgressDialog.getWindow().getDecorView().postDelayed(new Runnable() {
