@@ -44,7 +44,10 @@ public class TopCropImageview extends ImageView {
         float scale;
         int viewWidth = getWidth();
         int viewHeight = getHeight();
-        // Needs a drawable set; a null drawable would throw here.
+        // Without a drawable there is nothing to scale yet.
+        if (getDrawable() == null) {
+            return super.setFrame(l, t, r, b);
+        }
         int drawableWidth = getDrawable().getIntrinsicWidth();
         int drawableHeight = getDrawable().getIntrinsicHeight();
 
@@ -67,6 +70,9 @@ public class TopCropImageview extends ImageView {
         // Unlike setFrame this subtracts padding, so the scale matches the content area.
         final int viewWidth = getWidth() - this.getPaddingLeft() - this.getPaddingRight();
         final int viewHeight = getHeight() - this.getPaddingTop() - this.getPaddingBottom();
+        if (getDrawable() == null) {
+            return;
+        }
         final int drawableWidth = getDrawable().getIntrinsicWidth();
         final int drawableHeight = getDrawable().getIntrinsicHeight();
         if (drawableWidth * viewHeight > drawableHeight * viewWidth) {
