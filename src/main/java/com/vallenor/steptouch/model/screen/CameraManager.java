@@ -172,10 +172,19 @@ public class CameraManager {
                     @Override
                     public void success(List<ThingModel> response) {
 
-                        // Only the first fetched thing is compared with the current camera. If it
+                        // Every fetched thing is compared with the current camera. If one
                         // matches, the existing thing is updated. Otherwise, including when the
                         // list is empty, an association check follows.
-                        if (!AppUtil.isCollectionEmpty(response) && response.get(0).getThingInfo().getPhysicalId().equals(cameraInfoModel.getMacAddress().replace(":", ""))) {
+                        boolean found = false;
+                        if (!AppUtil.isCollectionEmpty(response)) {
+                            for (ThingModel thing : response) {
+                                if (thing.getThingInfo().getPhysicalId().equals(cameraInfoModel.getMacAddress().replace(":", ""))) {
+                                    found = true;
+                                    break;
+                                }
+                            }
+                        }
+                        if (found) {
                             // A missing battery status is sent as an empty string rather than
                             // null.
                             String batteryStatus = cameraInfoModel.getBatteryStatus() != null ? cameraInfoModel.getBatteryStatus() : "";
