@@ -8,6 +8,7 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -157,12 +158,12 @@ public class AdjustColorsActivity extends AppCompatActivity implements SeekBar.O
 
         Bitmap baseBitmap = printPreview.getImagebitmap();
         this.baseBitmap = baseBitmap;
-        // When the base bitmap is null, afterBitmap stays null and the Canvas constructor below
-        // receives null.
+        // When the base bitmap is null, afterBitmap stays null and the canvas below is created
+        // without a bitmap.
         if(baseBitmap != null)
             afterBitmap = Bitmap.createBitmap(baseBitmap.getWidth(),baseBitmap.getHeight(),baseBitmap.getConfig());
 
-        canvas = new Canvas(afterBitmap);
+        canvas = afterBitmap != null ? new Canvas(afterBitmap) : new Canvas();
         paint = new Paint();
 
     }
@@ -271,6 +272,7 @@ public class AdjustColorsActivity extends AppCompatActivity implements SeekBar.O
             // Draws into the same afterBitmap each time, so the preview and finalbitmap share one
             // buffer.
             canvas.setBitmap(afterBitmap);
+            canvas.drawColor(0, PorterDuff.Mode.CLEAR);
             canvas.drawBitmap(baseBitmap,new Matrix(), paint);
 
             colorFilterImageView.setImageBitmap(afterBitmap);

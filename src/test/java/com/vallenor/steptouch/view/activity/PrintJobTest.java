@@ -104,6 +104,23 @@ public class PrintJobTest {
     }
 
     @Test
+    public void redrawingTheAdjustedColoursStartsFromThePhotoEachTime() throws Exception {
+        pairPrinter("Step ZIP 0A1B2C");
+        PrintPreviewActivity preview = preview(new Intent(app, SelectPrintAreaActivity.class)
+                .putExtra("PRINTIMAGE", photo(1)).putExtra("SELECTED_IMAGE", galleries(photo(1))), 1);
+        preview.findViewById(R.id.adjustColorButton).performClick();
+        AdjustColorsActivity adjust = open(AdjustColorsActivity.class, shadowOf(preview).getNextStartedActivityForResult().intent).get();
+        ((SeekBar) adjust.findViewById(R.id.darkAndLightSeekbar)).setProgress(64);
+        SeekBar red = adjust.findViewById(R.id.cyanAndRedSeekbar);
+        red.setProgress(64);
+        ImageView shown = adjust.findViewById(R.id.colorFilterImageView);
+        int once = ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(100, 100);
+        red.setProgress(65);
+        red.setProgress(64);
+        assertEquals(once, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(100, 100));
+    }
+
+    @Test
     public void printsThreePhotosInTwoCopiesEachOnTheCameraPrinter() throws Exception {
         StandInPrinter printer = pairPrinter("Snap Cam 0A1B2C");
         PrintPreviewActivity preview = preview(multiSelect(photo(1), photo(2), photo(3)), 3);
