@@ -175,6 +175,12 @@ public class BaseActivity extends FragmentActivity implements RatingDialogListen
 	 * until its counterpart arrives.
 	 */
 	private static boolean isPrintFinishResponseAlreadyCheck = false;
+	/**
+	 * Per-instance counterparts of the two flags above, so that every screen still updates its
+	 * own overlay and postman once per start or finish.
+	 */
+	private boolean isPrintStartHandledHere = false;
+	private boolean isPrintFinishHandledHere = false;
 	private Activity childActivity;
 	private Typeface typeFaceBold, typeFaceRegular;
 	public LinearLayout layoutPrintProgress;
@@ -546,12 +552,15 @@ public class BaseActivity extends FragmentActivity implements RatingDialogListen
 			} else if (action.equals("GET_SERIVICE_STATUS_EVENT")) {
 
 			} else if (action.equals("ALERT_PRINT_START")) {
-				// ALERT_PRINT_START is acted on only once per print. Later duplicate broadcasts
-				// are ignored until a finish or an error clears the flag.
-				if (!isPrintStartResponseAlreadyCheck) {
+				// ALERT_PRINT_START is acted on only once per print in each screen. Later duplicate
+				// broadcasts are ignored until a finish or an error clears the flag.
+				if (!isPrintStartResponseAlreadyCheck || !isPrintStartHandledHere) {
 					try {
+						boolean isFirstStart = !isPrintStartResponseAlreadyCheck;
 						isPrintStartResponseAlreadyCheck = true;
 						isPrintFinishResponseAlreadyCheck = false;
+						isPrintStartHandledHere = true;
+						isPrintFinishHandledHere = false;
 						// Progress is reset to 0 so the overlay starts empty. The payload sent
 						// with code 410 is then the single byte 0.
 						printingpercentage = 0;
@@ -565,7 +574,9 @@ public class BaseActivity extends FragmentActivity implements RatingDialogListen
 						Intent intent_ProgressWindow1 = new Intent(
 								"PRINTING_STARTED");
 
-						sendBroadcast(intent_ProgressWindow1);
+						if (isFirstStart) {
+							sendBroadcast(intent_ProgressWindow1);
+						}
 						if (postman != null) {
 							byte[] per = new byte[]{(byte) printingpercentage};
 							postman.onMessageReceived(410, per);
@@ -577,12 +588,15 @@ public class BaseActivity extends FragmentActivity implements RatingDialogListen
 				}
 
 			} else if (action.equals("ALERT_PRINT_FINISH")) {
-				// ALERT_PRINT_FINISH is acted on once. Any progress update or new start re-arms
-				// it.
-				if (!isPrintFinishResponseAlreadyCheck) {
+				// ALERT_PRINT_FINISH is acted on once in each screen. Any progress update or new
+				// start re-arms it.
+				if (!isPrintFinishResponseAlreadyCheck || !isPrintFinishHandledHere) {
 					try {
+						boolean isFirstFinish = !isPrintFinishResponseAlreadyCheck;
 						isPrintStartResponseAlreadyCheck = false;
 						isPrintFinishResponseAlreadyCheck = true;
+						isPrintStartHandledHere = false;
+						isPrintFinishHandledHere = true;
 						Log.e(TAG, "onReceive: ALERT_PRINT_FINISH");
 						if (postman != null) {
 							Log.e(TAG, "onReceive: BluetoothConnController.isPrinting : false");
@@ -594,7 +608,9 @@ public class BaseActivity extends FragmentActivity implements RatingDialogListen
 						// 25 = 100 in the broadcast below.
 						printingpercentage = 4;
 						changePrinterStatus();
-						printCompleted();
+						if (isFirstFinish) {
+							printCompleted();
+						}
 
 						Intent intent_ProgressWindow = new Intent();
 						intent_ProgressWindow.setAction("PRINT_PROGRESS_PERCENT");
@@ -613,6 +629,7 @@ public class BaseActivity extends FragmentActivity implements RatingDialogListen
 					// Any progress update means a print is active, so the finish flag is cleared
 					// and the next finish is handled.
 					isPrintFinishResponseAlreadyCheck = false;
+					isPrintFinishHandledHere = false;
 					Global.printerStatus = 2;
 					// The progress arrives as one byte. If the extra is missing, the default is 0.
 					printingpercentage = intent.getByteExtra(Constants.INTENT_PER_DATA, (byte) 0x00);
@@ -743,6 +760,8 @@ public class BaseActivity extends FragmentActivity implements RatingDialogListen
 						// handled again.
 						isPrintStartResponseAlreadyCheck = false;
 						isPrintFinishResponseAlreadyCheck = false;
+						isPrintStartHandledHere = false;
+						isPrintFinishHandledHere = false;
 						// Failure analytics are logged only while IS_PRINTING is set, and the flag
 						// is then cleared so that one error is reported once. Codes 1 to 15 each
 						// map to one failure name, and any other code logs nothing.
