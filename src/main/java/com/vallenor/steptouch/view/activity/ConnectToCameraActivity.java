@@ -82,8 +82,8 @@ public class ConnectToCameraActivity extends BaseActivity implements BaseActivit
                     sendBroadcast(intent);
                 } else {
                     Toast.makeText(this, R.string.device_not_paired, Toast.LENGTH_LONG).show();
-                    llProgress.setVisibility(View.VISIBLE);
-                    llRetry.setVisibility(View.GONE);
+                    llProgress.setVisibility(View.GONE);
+                    llRetry.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
