@@ -1203,8 +1203,10 @@ public class DemoEditPhotoActivity extends BaseActivity implements View.OnClickL
     }
 
     private void applyTemperatureEditing() {
-        editedBitmap = null;
-        editedBitmap = temperatureBimtap;
+        if (temperatureBimtap != null) {
+            editedBitmap = null;
+            editedBitmap = temperatureBimtap;
+        }
         toBeEditedImageViewTouch.setImageBitmap(editedBitmap);
         isTemperatureApplied = true;
         temperatureSeekbar.setProgress(100);
@@ -1257,8 +1259,10 @@ public class DemoEditPhotoActivity extends BaseActivity implements View.OnClickL
     }
 
     private void applyBrightnessEditing() {
-        editedBitmap = null;
-        editedBitmap = brightnessBitmap;
+        if (brightnessBitmap != null) {
+            editedBitmap = null;
+            editedBitmap = brightnessBitmap;
+        }
         toBeEditedImageViewTouch.setImageBitmap(editedBitmap);
         brightnessSeekbar.setProgress(0);
         setBackOrCancelEditingVisibility(true);
@@ -1935,9 +1939,8 @@ public class DemoEditPhotoActivity extends BaseActivity implements View.OnClickL
             toBeEditedImageViewTouch.setVisibility(View.GONE);
             dragAndZoomImageView.setImageBitmap(editedBitmap);
             // The frame is rotated 270° and resized to 1152 high by 734 wide, matching
-            // framelayoutMain. getResizedBitmap may return null when resizing does not finish
-            // within 100 ms.
-            Bitmap f = FrameManager.combineImages(getResizedBitmap(BitmapManager.rotateBitmap(frameFromEffectBitmap, 270), 1152, 734), BitmapManager.makeTransparentBitmap(editedBitmap, 1), dragAndZoomImageView);
+            // framelayoutMain.
+            Bitmap f = FrameManager.combineImages(Bitmap.createScaledBitmap(BitmapManager.rotateBitmap(frameFromEffectBitmap, 270), 734, 1152, false), BitmapManager.makeTransparentBitmap(editedBitmap, 1), dragAndZoomImageView);
             borderAppliedToImageView.setImageBitmap(f);
             setSaveOrCancelEditingRelativeLayoutVisibility(true);
         } else {
@@ -2626,12 +2629,12 @@ public class DemoEditPhotoActivity extends BaseActivity implements View.OnClickL
                 editedBitmap = theBitmap;
                 int width = theBitmap.getWidth();
                 int height = theBitmap.getHeight();
-                // A landscape bitmap is turned to portrait with orientation code 8 (a -90°
-                // rotation), so every editing view works on a portrait image. isImageLandScape is
+                // A landscape bitmap is turned to portrait with a -90° rotation into a new
+                // bitmap, so every editing view works on a portrait image. isImageLandScape is
                 // later passed to MediaManager.saveImageToFile along with the edited bitmap.
                 if (editedBitmap.getWidth() > editedBitmap.getHeight()) {
                     isImageLandScape = true;
-                    editedBitmap = rotateBitmap(editedBitmap, 8);
+                    editedBitmap = rotate(editedBitmap, -90);
                 } else {
                     isImageLandScape = false;
                 }

@@ -63,6 +63,10 @@ public class DemoEditPhotoActivityTest {
         for (int y = 0; y < 866; y += 6) {
             new Canvas(photo).drawRect(0, y, stripes ? 578 : 289, stripes ? y + 3 : y + 6, paint);
         }
+        return edit(photo);
+    }
+
+    private static DemoEditPhotoActivity edit(Bitmap photo) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/photo.jpg");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -200,6 +204,17 @@ public class DemoEditPhotoActivityTest {
         keep(a);
 
         assertColour(Color.rgb(50, 0, 255), shown(a).getPixel(478, 433));
+    }
+
+    @Test
+    public void aLandscapePhotoOpensUprightAlsoTheSecondTime() throws Exception {
+        Bitmap landscape = Bitmap.createBitmap(866, 578, Bitmap.Config.ARGB_8888);
+        landscape.eraseColor(Color.RED);
+        for (int i = 0; i < 2; i++) {
+            Bitmap shown = shown(edit(landscape), R.id.toBeEditedImageView);
+            assertEquals(578, shown.getWidth());
+            assertEquals(866, shown.getHeight());
+        }
     }
 
     @Test
