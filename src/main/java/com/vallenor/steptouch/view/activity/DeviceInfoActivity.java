@@ -76,7 +76,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 
     private void hideDialog() {
         if (applicationAlertDialog != null) {
-            applicationAlertDialog.dismiss();
+            applicationAlertDialog.dismissAllowingStateLoss();
         }
     }
 
