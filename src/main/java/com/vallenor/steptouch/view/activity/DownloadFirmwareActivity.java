@@ -375,7 +375,7 @@ public class DownloadFirmwareActivity extends BaseActivity implements View.OnCli
 
     /**
      * The close control is hidden while a download runs. With no internet, no service is started
-     * and count is stepped back by one.
+     * and the retry dialog is shown.
      */
     private void downloadFile(String uri, int type) {
         Global.appendLog("DownloadFWActivitydownloadFile: url : " + uri);
@@ -387,7 +387,7 @@ public class DownloadFirmwareActivity extends BaseActivity implements View.OnCli
             startService(intent);
             handleViewProgress(false);
         } else {
-            count--;
+            showDialogForRetry();
         }
     }
 

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.vallenor.steptouch.R;
@@ -83,6 +87,28 @@ public class PrinterInfoAndFirmwareTest extends ConnectedPrinter {
         assertEquals(View.GONE, screen.findViewById(R.id.btnDownloadFW).getVisibility());
         assertEquals("v1.00 v10.00 v10.00", text(screen, R.id.tvFirmwareVersion) + " " + text(screen, R.id.tvCNXVersion)
                 + " " + text(screen, R.id.tvTMDVersion));
+    }
+
+    @Test
+    public void withoutInternetTheFirmwareDownloadOffersARetryThatGoesOnOnceConnected() throws Exception {
+        serve("snap/1.0", "firmware_1.1.bin", bytes(9000), "cnx_10.bin", bytes(9), "tmd_10.bin", bytes(9));
+        SettingsActivity settings = connect(new StandInPrinter("Snap Touch 0A1B2C", "00:1B:2C:3D:4E:60"));
+        waitFor(() -> SharePreference.getBoolean(settings, "ISUPDATEAVAILABLE"));
+        settings.findViewById(R.id.deviceLineaLayout).performClick();
+        DeviceFirmwareInfoActivity screen = next(DeviceFirmwareInfoActivity.class);
+        screen.findViewById(R.id.btnDownloadFW).performClick();
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+
+        ConnectivityManager connectivity = screen.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        DownloadFirmwareActivity download = start(DownloadFirmwareActivity.class, request);
+        AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(download.getString(R.string.please_connect_to_internet), shadowOf(retry).getMessage().toString());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View install = download.findViewById(R.id.btnInstallToCamera);
+        downloadUntil(() -> install.getVisibility() == View.VISIBLE);
     }
 
     /** Downloads the files the screen offers (the last at 100 %) and installs them on the printer. */
