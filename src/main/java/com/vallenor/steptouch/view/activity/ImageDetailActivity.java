@@ -84,9 +84,14 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
                             Gallery selectedPicture = new Gallery();
                             selectedPicture.setPosition(picture.getPosition());
                             selectedPicture.setFilePath(replace);
-                            // The downloaded picture is appended to pictureList, so a remote photo
-                            // can appear twice: once added in getDataFromBundle and once here.
-                            pictureList.add(picture);
+                            selectedImageFilePath.clear();
+                            selectedImageFilePath.add(replace);
+                            selectedImageFilePath1.clear();
+                            selectedImageFilePath1.add(selectedPicture);
+                            // The downloaded picture is added to pictureList only if
+                            // getDataFromBundle has not already added it.
+                            if (!pictureList.contains(picture))
+                                pictureList.add(picture);
                             Glide.with(ImageDetailActivity.this).load(listOfPaths.get(0)).fitCenter().error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(camera_image);
                         }
                     }
