@@ -124,9 +124,8 @@ public class MainSelectActivity extends BaseActivity implements MainSelectedGall
                     getGooglePhotos();
 
                 } else {
-                    // This toast uses clearBackStack as its context, and clearBackStack is null
-                    // until some instance has finished onCreate.
-                    Toast.makeText(clearBackStack, "Check your network setting", Toast.LENGTH_SHORT).show();
+                    // This toast uses this activity as its context.
+                    Toast.makeText(MainSelectActivity.this, "Check your network setting", Toast.LENGTH_SHORT).show();
                     finish();
                 }
             } else if (bucketName != null && bucketName.equalsIgnoreCase("Instagram") && socialMediaAlbumId == 54321) {
@@ -154,9 +153,9 @@ public class MainSelectActivity extends BaseActivity implements MainSelectedGall
     }
 
     /**
-     * Attaches the paging scroll listener first, then starts the Google login and fetch flow. Each
-     * successful fetch replaces the grid contents, and each reported next-page token arms one more
-     * fetch.
+     * Attaches the paging scroll listener first, then starts the Google login and fetch flow. The
+     * first successful fetch replaces the grid contents, later pages extend it, and each reported
+     * next-page token arms one more fetch.
      */
     private void getGooglePhotos() {
         addPaginationForGooglePhotos();
@@ -179,10 +178,11 @@ public class MainSelectActivity extends BaseActivity implements MainSelectedGall
                 if (!AppUtil.isCollectionEmpty(googlePhoto)) {
 
                     ArrayList<Gallery> galleryArrayList = prepareGoogleGalleryList(googlePhoto);
-                    // Each callback replaces the list rather than appending to it. A page fetched
-                    // by loadNextPage therefore replaces the previous page instead of extending
-                    // it.
-                    galleryImagesArrayList.clear();
+                    // The first page replaces the list. A page fetched by loadNextPage, after a
+                    // next-page URL has been stored, extends it.
+                    if (googleAlbumUrl.isEmpty()) {
+                        galleryImagesArrayList.clear();
+                    }
 
                     // Entries arrive newest first. When the "OLDEST_FIRST" preference is set, the
                     // list is reversed, as getFromSdcard does.
@@ -583,7 +583,7 @@ public class MainSelectActivity extends BaseActivity implements MainSelectedGall
                         selectedImageList.add(image);
                     }
                     Intent crossNavintent = new Intent(getBaseContext(), SelectPrintAreaActivity.class);
-                    crossNavintent.putExtra("IMAGESLISTTOCROP", selectedImagesPathArrayList);
+                    crossNavintent.putExtra("IMAGESLISTTOCROP", localPathList);
                     crossNavintent.putExtra("SELECTED_IMAGE", selectedImageList);
                     crossNavintent.putExtra("SELECTED_BUCKET_NAME", bucketName);
                     crossNavintent.putExtra("isFromMultiSelect", "isFromMultiSelect");
@@ -640,10 +640,19 @@ public class MainSelectActivity extends BaseActivity implements MainSelectedGall
                     if (selectedImagesPathArrayList.size() < 5) {
                         Intent crossNavintent = new Intent(getApplicationContext(), CollageLayoutActivity.class);
                         Bundle extra = new Bundle();
-                        // The lists passed here are the pre-download selections. localPathList
-                        // from the download is not used.
-                        crossNavintent.putExtra("SELECT_IMAGE_FILE_PATH_LIST", selectedImagesPathArrayList);
-                        crossNavintent.putExtra("SELECT_IMAGE_FILE_PATH_LIST1", selectedImagesPathArrayList1);
+                        // The lists passed here point to the downloaded local files.
+                        ArrayList<Gallery> selectedImageList = new ArrayList<>();
+                        for (int i = 0; i < localPathList.size(); i++) {
+                            Gallery image = new Gallery();
+                            image.setImg_id(selectedImagesArrayList.get(i).getImg_id());
+                            image.setSelected(selectedImagesArrayList.get(i).isSelected());
+                            image.setFilePath(localPathList.get(i));
+                            image.setPosition(selectedImagesArrayList.get(i).getPosition());
+                            image.setStaggeredStatus(selectedImagesArrayList.get(i).getStaggeredStatus());
+                            selectedImageList.add(image);
+                        }
+                        crossNavintent.putExtra("SELECT_IMAGE_FILE_PATH_LIST", localPathList);
+                        crossNavintent.putExtra("SELECT_IMAGE_FILE_PATH_LIST1", selectedImageList);
                         crossNavintent.putExtra("SELECTED_BUCKET_NAME", bucketName);
                         crossNavintent.putExtra("SOCIAL_MEDIA_ALBUM_NAME", selectedFaceBookAlbumName);
                         crossNavintent.putExtra("SOCIAL_MEDIA_ALBUM_ID", socialMediaAlbumId);
@@ -681,7 +690,7 @@ public class MainSelectActivity extends BaseActivity implements MainSelectedGall
                     for (String imageLocation : selectedImagesPathArrayList) {
                         File file = new File(imageLocation);
                         if (Build.VERSION.SDK_INT < 24) {
-                            contentUri = Uri.parse(imageLocation);
+                            contentUri = Uri.fromFile(file);
                         } else {
                             contentUri = FileProvider.getUriForFile(this, "com.vallenor.steptouch.provider", new File(file.getAbsolutePath()));
                         }
@@ -704,9 +713,8 @@ public class MainSelectActivity extends BaseActivity implements MainSelectedGall
             DownloadManager.downloadURL(selectedImagesArrayList, "/" + bucketName, this, new DownloadManager.DownloadingListener() {
                 @Override
                 public void onDownloadComplete(ArrayList<String> localPathList) {
-                    // The selected-path list is replaced with the downloaded local paths. After
-                    // this, later actions use the local files.
-                    selectedImagesPathArrayList = localPathList;
+                    // The downloaded local paths are shared. The selected-path list keeps the
+                    // selection's own paths.
                     ArrayList<Gallery> selectedImageList = new ArrayList<>();
                     for (int i = 0; i < localPathList.size(); i++) {
                         Gallery image = new Gallery();
@@ -724,12 +732,12 @@ public class MainSelectActivity extends BaseActivity implements MainSelectedGall
                     ArrayList<Uri> imageUris = new ArrayList<Uri>();
                     try {
                         Uri contentUri = null;
-                        for (String imageLocation : selectedImagesPathArrayList) {
+                        for (String imageLocation : localPathList) {
                             // Downloaded paths may carry a scheme, so they are parsed as Uris to
                             // get a file path.
                             File file = new File(Uri.parse(imageLocation).getPath());
                             if (Build.VERSION.SDK_INT < 24) {
-                                contentUri = Uri.parse(imageLocation);
+                                contentUri = Uri.fromFile(file);
                             } else {
                                 contentUri = FileProvider.getUriForFile(MainSelectActivity.this, "com.vallenor.steptouch.provider", new File(file.getAbsolutePath()));
                             }

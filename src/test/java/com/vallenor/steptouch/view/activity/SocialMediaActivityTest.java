@@ -63,6 +63,30 @@ public class SocialMediaActivityTest {
     }
 
     @Test
+    public void scrollingToTheEndOfAGoogleAlbumAddsItsNextPhotos() throws Exception {
+        File album = new File(SettingsHost.server().getFolder(), "social/google/" + ACCOUNT + "/8_Party");
+        album.mkdirs();
+        try {
+            for (int i = 0; i < 51; i++) {
+                ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "jpg", new File(album, "party" + i + ".jpg"));
+            }
+            Intent albumIntent = new Intent().putExtra("BUCKET_NAME", "Google").putExtra("SOCIAL_MEDIA_ALBUM_NAME", "Party")
+                    .putExtra("SOCIAL_MEDIA_ALBUM_ID", 56789L);
+            MainSelectActivity select = Robolectric.buildActivity(MainSelectActivity.class, albumIntent).setup().get();
+            RecyclerView photos = select.findViewById(R.id.recyclerViewSelectGalley);
+            waitFor(() -> photos.getAdapter().getItemCount() == 50);
+            photos.scrollBy(0, 100000);
+            waitFor(() -> photos.getAdapter().getItemCount() == 51);
+        } finally {
+            // The other tests here and the gallery's test see one album.
+            for (File photo : album.listFiles()) {
+                photo.delete();
+            }
+            album.delete();
+        }
+    }
+
+    @Test
     public void aGoogleAlbumPhotoPrintsAndEditsLikeAPhonePhoto() throws Exception {
         Intent albumIntent = new Intent().putExtra("BUCKET_NAME", "Google").putExtra("SOCIAL_MEDIA_ALBUM_NAME", "Holiday")
                 .putExtra("SOCIAL_MEDIA_ALBUM_ID", 56789L);
