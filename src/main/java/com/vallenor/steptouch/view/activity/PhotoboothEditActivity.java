@@ -206,6 +206,7 @@ public class PhotoboothEditActivity extends PhotoboothBaseActivity implements Vi
 	 * fragment. Every fragment gets the same "imgList" arguments.
 	 */
 	private void setPhotobooth(int position) {
+		Fragment restored = getSupportFragmentManager().findFragmentById(R.id.ll_photobooth);
 
 		Bundle bundle = new Bundle();
 		bundle.putStringArrayList("imgList", imgList);
@@ -213,37 +214,37 @@ public class PhotoboothEditActivity extends PhotoboothBaseActivity implements Vi
 			case 0:
 				modifiyCollageDimensions(true);
 				if (photoboothFragment1 == null)
-					photoboothFragment1 = new PhotoboothFragment1();
+					photoboothFragment1 = restored instanceof PhotoboothFragment1 ? (PhotoboothFragment1) restored : new PhotoboothFragment1();
 				ReplaceFragment(PhotoboothEditActivity.this, photoboothFragment1, bundle, "PhotoboothFragment1");
 				break;
 			case 1:
 				modifiyCollageDimensions(true);
 				if (photoboothFragment2 == null)
-					photoboothFragment2 = new PhotoboothFragment2();
+					photoboothFragment2 = restored instanceof PhotoboothFragment2 ? (PhotoboothFragment2) restored : new PhotoboothFragment2();
 				ReplaceFragment(PhotoboothEditActivity.this, photoboothFragment2, bundle, "PhotoboothFragment2");
 				break;
 			case 2:
 				modifiyCollageDimensions(false);
 				if (photoboothFragment3 == null)
-					photoboothFragment3 = new PhotoboothFragment3();
+					photoboothFragment3 = restored instanceof PhotoboothFragment3 ? (PhotoboothFragment3) restored : new PhotoboothFragment3();
 				ReplaceFragment(PhotoboothEditActivity.this, photoboothFragment3, bundle, "PhotoboothFragment3");
 				break;
 			case 3:
 				modifiyCollageDimensions(false);
 				if (photoboothFragment4 == null)
-					photoboothFragment4 = new PhotoboothFragment4();
+					photoboothFragment4 = restored instanceof PhotoboothFragment4 ? (PhotoboothFragment4) restored : new PhotoboothFragment4();
 				ReplaceFragment(PhotoboothEditActivity.this, photoboothFragment4, bundle, "PhotoboothFragment4");
 				break;
 			case 4:
 				modifiyCollageDimensions(false);
 				if (photoboothFragment5 == null)
-					photoboothFragment5 = new PhotoboothFragment5();
+					photoboothFragment5 = restored instanceof PhotoboothFragment5 ? (PhotoboothFragment5) restored : new PhotoboothFragment5();
 				ReplaceFragment(PhotoboothEditActivity.this, photoboothFragment5, bundle, "PhotoboothFragment5");
 				break;
 			case 5:
 				modifiyCollageDimensions(true);
 				if (photoboothFragment6 == null)
-					photoboothFragment6 = new PhotoboothFragment6();
+					photoboothFragment6 = restored instanceof PhotoboothFragment6 ? (PhotoboothFragment6) restored : new PhotoboothFragment6();
 				ReplaceFragment(PhotoboothEditActivity.this, photoboothFragment6, bundle, "PhotoboothFragment6");
 				break;
 		}
