@@ -640,8 +640,12 @@ public class PhotoboothGallaryActivity extends BaseActivity implements View.OnCl
                     boolean flag = false;
                     for (int i = 0; i < numPhoto; i++) {
                         // This is the same fill check as the Next button, but it runs without a
-                        // try block. A bad index in positionList will therefore propagate out of
-                        // onClick.
+                        // try block. An index past the end of imageList counts as an unfilled
+                        // frame.
+                        if (Integer.parseInt(positionList.get(i)) >= imageList.size()) {
+                            flag = true;
+                            break;
+                        }
                         selectedImageList.add(imageList.get(Integer.parseInt(positionList.get(i)))
                                 .getImage_url());
                         if (imageList.get(Integer.parseInt(positionList.get(i))).getImage_url().equals("")) {
@@ -682,7 +686,6 @@ public class PhotoboothGallaryActivity extends BaseActivity implements View.OnCl
     }
 
     private void getAllImages() {
-        imageList.clear();
         String[] projection = new String[]{MediaStore.MediaColumns.DATA};
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String order;
@@ -694,34 +697,35 @@ public class PhotoboothGallaryActivity extends BaseActivity implements View.OnCl
             order = "_id DESC";
         }
 
-        // Runs on the AsyncTask worker thread and writes into imageList there. Adapter refreshes
-        // are posted back to the UI thread.
-        Cursor cursor = getContentResolver().query(images, projection, null, null, order);
-        flag = true;
-        setDummyGridItemForInitialiseViewNew(staggeredStatus);
+        // The query runs on the AsyncTask worker thread. imageList and the selection state are
+        // written on the UI thread, where the adapter reads them.
+        final Cursor cursor = getContentResolver().query(images, projection, null, null, order);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                imageList.clear();
+                flag = true;
+                setDummyGridItemForInitialiseViewNew(staggeredStatus);
 
-        if (cursor != null && cursor.moveToFirst()) {
-            int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-            do {
-                String data = cursor.getString(0);
-                // The bucket filter is a substring match on the file path, so a bucket name that
-                // appears anywhere in a path matches. "All Photos" accepts every row.
-                if (data.contains(bucketName)) {
-                    getBucketImages(cursor, column_index_data);
-                } else if (bucketName.equals(getResources().getString(R.string.allPhotos))) {
-                    getBucketImages(cursor, column_index_data);
-                }
-            } while (cursor.moveToNext());
-            // The cursor is closed only when it has at least one row. An empty cursor is left open
-            // and gets no adapter refresh.
-            cursor.close();
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+                if (cursor != null && cursor.moveToFirst()) {
+                    int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+                    do {
+                        String data = cursor.getString(0);
+                        // The bucket filter is a substring match on the file path, so a bucket name that
+                        // appears anywhere in a path matches. "All Photos" accepts every row.
+                        if (data.contains(bucketName)) {
+                            getBucketImages(cursor, column_index_data);
+                        } else if (bucketName.equals(getResources().getString(R.string.allPhotos))) {
+                            getBucketImages(cursor, column_index_data);
+                        }
+                    } while (cursor.moveToNext());
+                    // The cursor is closed only when it has at least one row. An empty cursor is left open
+                    // and gets no adapter refresh.
+                    cursor.close();
                     gallaryAdapter.notifyDataSetChanged();
                 }
-            });
-        }
+            }
+        });
 
     }
 
