@@ -539,7 +539,8 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
             finish();
             showAlertDialog();
         } catch (Exception e) {
-            Log.e("ERROR : ", e.getMessage());
+            button_print.setEnabled(true);
+            Log.e("ERROR : ", String.valueOf(e.getMessage()), e);
         }
 
     }
@@ -726,16 +727,17 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
         @Override
         protected Void doInBackground(Void... voids) {
 
-            // The adapter and the pager are touched from a worker thread here;
-            // notifyDataSetChanged is left to onPostExecute on the UI thread.
-            adapterPreviewImage.updateTimeStampStatus(viewpager_images.getCurrentItem(), true, AppUtil.getTimeStamp(), isCheck);
+            // The adapter and the pager are touched only in onPostExecute on the UI thread.
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
 
-            adapterPreviewImage.notifyDataSetChanged();
+            if (adapterPreviewImage != null) {
+                adapterPreviewImage.updateTimeStampStatus(viewpager_images.getCurrentItem(), true, AppUtil.getTimeStamp(), isCheck);
+                adapterPreviewImage.notifyDataSetChanged();
+            }
         }
     }
 
@@ -747,13 +749,15 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
         @Override
         protected Void doInBackground(Void... voids) {
 
-            adapterPreviewImage.updateTimeStampStatus(viewpager_images.getCurrentItem(), false, "", isCheck);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            adapterPreviewImage.notifyDataSetChanged();
+            if (adapterPreviewImage != null) {
+                adapterPreviewImage.updateTimeStampStatus(viewpager_images.getCurrentItem(), false, "", isCheck);
+                adapterPreviewImage.notifyDataSetChanged();
+            }
         }
     }
 
