@@ -401,9 +401,9 @@ public class SelectPrintAreaActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Runs the scale on an AsyncTask but then blocks for at most 200 ms waiting for it. On
-     * timeout, interruption or failure the result is null, and that null is what handleNext adds
-     * to the crop and print lists. The arguments are height first, then width. Example: a
+     * Runs the scale on an AsyncTask and blocks until it finishes, first waiting 200 ms and then
+     * for the rest of the scale. On interruption or failure the result is null, and that null is
+     * what handleNext adds to the crop and print lists. The arguments are height first, then width. Example: a
      * 4000x3000 crop resized to 1280 high by 816 wide scales by 816/4000 = 0.204 across and
      * 1280/3000 ≈ 0.427 down, so the aspect ratio is not kept.
      */
@@ -451,6 +451,11 @@ public class SelectPrintAreaActivity extends BaseActivity implements View.OnClic
             e.printStackTrace();
         } catch (TimeoutException e) {
             e.printStackTrace();
+            try {
+                bitmap = task.get();
+            } catch (InterruptedException | ExecutionException ex) {
+                ex.printStackTrace();
+            }
         }
         return bitmap;
     }
