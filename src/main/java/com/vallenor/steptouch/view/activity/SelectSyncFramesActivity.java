@@ -105,14 +105,16 @@ public class SelectSyncFramesActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Seeds the working selection with every device id, placeholder -1 entries included, so the
-     * count starts at the array length.
+     * Seeds the working selection with every device id, skipping placeholder -1 entries, so only
+     * real frames count as selected.
      */
     private void setNewSelectedList() {
         String[] arr = new String[selectedBorderArray.length];
         for (int i = 0; i < selectedBorderArray.length; i++) {
             arr[i] = String.valueOf(selectedBorderArray[i]);
-            selectedNewFrameList.add(arr[i]);
+            if (selectedBorderArray[i] != -1) {
+                selectedNewFrameList.add(arr[i]);
+            }
         }
     }
 
