@@ -59,8 +59,8 @@ public class SelectSyncStickersActivity extends BaseActivity implements StickerH
         // Must run before prepareStickersList, which reads dataSticker for every id from 1 to 181.
         prepareStickersMapFromAsset();
         getStickersFromBundle();
-        // Starts the working selection as a copy of the device ids, so its size begins at the
-        // array length.
+        // Starts the working selection as a copy of the valid device ids, so its size begins at
+        // the number of stickers already on the device.
         setNewSelectedList();
         setSelectedPhotosTitle();
         setStickerAdapter(prepareStickersList());
@@ -157,7 +157,9 @@ public class SelectSyncStickersActivity extends BaseActivity implements StickerH
         String[] arr = new String[selectedStickerArray.length];
         for (int i = 0; i < selectedStickerArray.length; i++) {
             arr[i] = String.valueOf(selectedStickerArray[i]);
-            selectedNewStickerList.add(arr[i]);
+            if (selectedStickerArray[i] >= 1) {
+                selectedNewStickerList.add(arr[i]);
+            }
         }
     }
 

@@ -69,6 +69,23 @@ public class SyncActivityTest extends ConnectedPrinter {
         assertArrayEquals(asset("sticker_sync/s7_45_1024.jpg"), printer.getStickerImages(7).get(3));
     }
 
+    @Test
+    public void aStickerChosenForAnEmptyPlaceFillsIt() throws Exception {
+        StandInPrinter printer = new StandInPrinter("Snap Touch 0A1B2C", "00:1B:2C:3D:4E:60");
+        printer.setStickerIds(1, 2, 3, 4, 0);
+        connect(printer).findViewById(R.id.syncphotoLineaLayout).performClick();
+        SyncActivity sync = next(SyncActivity.class);
+        waitFor(() -> sync.findViewById(R.id.buttonSyncChange).isEnabled());
+        sync.findViewById(R.id.textViewSyncStickers).performClick();
+        waitFor(() -> sync.findViewById(R.id.buttonSyncChange).isEnabled());
+        sync.findViewById(R.id.buttonSyncChange).performClick();
+        Activity stickers = next(SelectSyncStickersActivity.class);
+        RecyclerView groups = stickers.findViewById(R.id.recyclerViewStickerHeader);
+        ((ViewGroup) groups.getChildAt(1).findViewById(R.id.recyclerViewSticker)).getChildAt(0).performClick();
+        upload(stickers, R.string.stickers_added_successfully);
+        assertArrayEquals(new int[]{1, 2, 3, 4, 5}, printer.getStickerIds());
+    }
+
     /** The check box of the first sticker of a group, once the list has been laid out again. */
     private static CheckBox sticker(RecyclerView groups, int group) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
