@@ -89,8 +89,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Fetches the password policy and checks the typed password against it. When the password
 	 * passes, it sets isValidPassword and calls handleSignUp again, so the second pass through
-	 * checkValidData succeeds. If the rule list is empty or the fetch fails, nothing happens and
-	 * sign up does not go ahead.
+	 * checkValidData succeeds. An empty rule list counts as a valid password. If the fetch fails,
+	 * nothing happens and sign up does not go ahead.
 	 */
 	private void auntheticatePassword(){
 		Copilot.getInstance().Manage.CopilotConnect.App.fetchPasswordPolicyConfiguration().build().execute(new RequestListener<List<PasswordRule>, FetchPasswordRulesPolicyError>() {
@@ -101,8 +101,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// With no rules returned, isValidPassword stays as it was and handleSignUp
-						// is not called again.
+						// With no rules returned, the password is treated as valid and sign up
+						// goes ahead.
 						if (!AppUtil.isCollectionEmpty(response)) {
 							boolean valid = checkValidPassword(response);
 							if (!valid) {
@@ -112,6 +112,9 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 								isValidPassword = true;
 								handleSignUp();
 							}
+						} else {
+							isValidPassword = true;
+							handleSignUp();
 						}
 					}
 				});
@@ -298,14 +301,18 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 			Copilot.getInstance().Manage.CopilotConnect.Auth.signup().withNoGdprConsentRequired().anonymously().build().execute(new RequestListener<Void, SignupAnonymouslyError>() {
 				@Override
 				public void success(Void v) {
-
-					ProgressDialogManager.dismiss();
-					SharePreference.putBoolean(getBaseContext(), "USER_ELEVATE", false);
-					SharePreference.putBoolean(getBaseContext(), "IS_GUEST_USER_OFFLINE", false);
-					SharePreference.putBoolean(getBaseContext(), "IS_LOGIN_SESSION_EXPIRED", false);
-					Copilot.getInstance().Report.logEvent(new SignupAnalyticsEvent());
-					isAnonymousUser = true;
-					navigateToQuickTour(isAnonymousUser);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ProgressDialogManager.dismiss();
+							SharePreference.putBoolean(getBaseContext(), "USER_ELEVATE", false);
+							SharePreference.putBoolean(getBaseContext(), "IS_GUEST_USER_OFFLINE", false);
+							SharePreference.putBoolean(getBaseContext(), "IS_LOGIN_SESSION_EXPIRED", false);
+							Copilot.getInstance().Report.logEvent(new SignupAnalyticsEvent());
+							isAnonymousUser = true;
+							navigateToQuickTour(isAnonymousUser);
+						}
+					});
 				}
 
 				@Override
