@@ -55,6 +55,12 @@ public class SocialMediaActivity extends BaseActivity implements View.OnClickLis
         fontStyle();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        socialAccountsAdapter.refreshAdapter(getSocialAccounts());
+    }
+
     private void fontStyle() {
         Typeface notoSansBold = Typeface.createFromAsset(getAssets(), "fonts/NotoSans-Bold.ttf");
         textViewMainTitle.setTypeface(notoSansBold);
