@@ -119,7 +119,11 @@ public class LoginFragment extends BaseWelcomeFragment
             public void success(Void v)
             {
                 ProgressDialogManager.dismiss();
-                ((LoginActivity) getActivity()).navigateToQuickTour();
+                LoginActivity activity = (LoginActivity) getActivity();
+                if (activity != null)
+                {
+                    activity.navigateToQuickTour();
+                }
             }
 
             @Override
