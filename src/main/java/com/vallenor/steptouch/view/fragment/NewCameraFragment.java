@@ -170,10 +170,11 @@ public class NewCameraFragment extends Fragment implements View.OnClickListener,
                 // getCameraInstance.
                 flashOffButton();
                 pictureFile = AppUtil.getOutputMediaFile(getActivity(), MEDIA_TYPE_IMAGE);
-                // With no output file the picture is dropped and the capture button is not
+                // With no output file the picture is dropped and the capture button is
                 // re-enabled here.
                 if (pictureFile == null) {
                     Log.d(TAG, "Error creating media file, check storage permissions: ");
+                    imgCaptureCamera.setClickable(true);
                     return;
                 }
                 try {
@@ -198,6 +199,8 @@ public class NewCameraFragment extends Fragment implements View.OnClickListener,
                     // mode again before the next capture.
                     camera_preview.setFlash(Flash.OFF);
                 } catch (IOException e) {
+                    Log.e(TAG, "onPictureTaken: error writing picture", e);
+                    imgCaptureCamera.setClickable(true);
                 }
             }
         });
