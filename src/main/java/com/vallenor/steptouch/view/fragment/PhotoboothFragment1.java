@@ -5,7 +5,6 @@ import android.content.ClipData;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.DragEvent;
@@ -30,6 +29,7 @@ import com.vallenor.steptouch.controller.utilities.MultiTouchListenerWithGesture
 import com.vallenor.steptouch.controller.utilities.TouchImageView;
 import com.vallenor.steptouch.view.activity.PhotoboothEditActivity;
 import com.vallenor.steptouch.view.activity.PhotoboothGallaryActivity;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -572,6 +572,24 @@ public class PhotoboothFragment1 extends Fragment implements View.OnDragListener
         replacePosition = -1;
     }
 
+    private Callback retryCallback(final String path, final ImageView imageView) {
+        return new Callback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(Exception e) {
+                Log.e(TAG, "Picasso : onImageLoadFailed: " + e.getMessage());
+                Picasso.get().load(new File(path))
+                        .transform(new BitmapTransform(width, height))
+                        .placeholder(context.getResources().getDrawable(R.drawable.black))
+                        .error(context.getResources().getDrawable(R.drawable.galleryimg_bg))
+                        .into(imageView);
+            }
+        };
+    }
+
     /**
      * Paths containing "https" load as URLs, and anything else loads as a local file. If loading
      * fails, it retries as a file through the shared Picasso instance, without the sSize resize.
@@ -579,21 +597,11 @@ public class PhotoboothFragment1 extends Fragment implements View.OnDragListener
      * calling.
      */
     private void loadImg(final String path, ImageView imageview) {
-        Picasso picasso = new Picasso.Builder(context).listener(new Picasso.Listener() {
-            @Override
-            public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
-                Log.e(TAG, "Picasso : onImageLoadFailed: " + e.getMessage());
-                Picasso.get().load(new File(path))
-                        .transform(new BitmapTransform(width, height))
-                        .placeholder(getResources().getDrawable(R.drawable.black))
-                        .error(getResources().getDrawable(R.drawable.galleryimg_bg))
-                        .into(imageview);
-            }
-        }).build();
+        Picasso picasso = Picasso.get();
         if (!path.contains("https")) {
-            picasso.load(new File(path)).transform(new BitmapTransform(width, height)).resize(sSize, sSize).centerInside().placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageview);
+            picasso.load(new File(path)).transform(new BitmapTransform(width, height)).resize(sSize, sSize).centerInside().placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageview, retryCallback(path, imageview));
         } else {
-            picasso.load(path).transform(new BitmapTransform(width, height)).resize(sSize, sSize).centerInside().placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageview);
+            picasso.load(path).transform(new BitmapTransform(width, height)).resize(sSize, sSize).centerInside().placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageview, retryCallback(path, imageview));
         }
         if (replacePosition == 1) {
             linearLayoutOne.setVisibility(View.GONE);
@@ -607,21 +615,11 @@ public class PhotoboothFragment1 extends Fragment implements View.OnDragListener
      * the slot counts as filled right away.
      */
     public void loadResizedImg(final int position, final String path, TouchImageView imageview) {
-        Picasso picasso = new Picasso.Builder(context).listener(new Picasso.Listener() {
-            @Override
-            public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
-                Log.e(TAG, "Picasso : onImageLoadFailed: " + e.getMessage());
-                Picasso.get().load(new File(path))
-                        .transform(new BitmapTransform(width, height))
-                        .placeholder(getResources().getDrawable(R.drawable.black))
-                        .error(getResources().getDrawable(R.drawable.galleryimg_bg))
-                        .into(imageview);
-            }
-        }).build();
+        Picasso picasso = Picasso.get();
         if (!path.contains("https")) {
-            picasso.load(new File(path)).transform(new BitmapTransform(width, height)).resize(sSize, sSize).centerInside().placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageview);
+            picasso.load(new File(path)).transform(new BitmapTransform(width, height)).resize(sSize, sSize).centerInside().placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageview, retryCallback(path, imageview));
         } else {
-            picasso.load(path).transform(new BitmapTransform(width, height)).resize(sSize, sSize).centerInside().placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageview);
+            picasso.load(path).transform(new BitmapTransform(width, height)).resize(sSize, sSize).centerInside().placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageview, retryCallback(path, imageview));
         }
         imageview.setTag(position);
         if (image1.isSelected()) {
