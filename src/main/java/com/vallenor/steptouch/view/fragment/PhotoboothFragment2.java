@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.DragEvent;
@@ -32,6 +31,7 @@ import com.vallenor.steptouch.controller.utilities.MultiTouchListenerWithGesture
 import com.vallenor.steptouch.controller.utilities.TouchImageView;
 import com.vallenor.steptouch.view.activity.PhotoboothEditActivity;
 import com.vallenor.steptouch.view.activity.PhotoboothGallaryActivity;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
@@ -737,8 +737,8 @@ public class PhotoboothFragment2 extends Fragment implements View.OnDragListener
         if (!image3.getTag().equals("") && image1.getTag().equals("") && image2.getTag().equals("")) {
             image1.setTag(0);
             image2.setTag(1);
-            // Slot 3 is given slot 1's tag, which was just set to 0.
-            image3.setTag(image1.getTag());
+            // Slot 3 keeps its own tag.
+            image3.setTag(image3.getTag());
             ((PhotoboothGallaryActivity) getActivity()).ResetAdapterDataValuesAfterRemoveImages(image1.getTag().toString(), image2.getTag().toString(), image3.getTag().toString());
         }
         ivClose1.setVisibility(View.GONE);
@@ -799,6 +799,23 @@ public class PhotoboothFragment2 extends Fragment implements View.OnDragListener
 
     }
 
+    private Callback retryCallback(final String path, final ImageView image) {
+        return new Callback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(Exception e) {
+                Log.e("PhotoboothFragment2", "Picasso : onImageLoadFailed: " + e.getMessage());
+                Picasso.get().load(new File(path))
+                        .transform(new BitmapTransform(width, height))
+                        .placeholder(context.getResources().getDrawable(R.drawable.black))
+                        .error(context.getResources().getDrawable(R.drawable.galleryimg_bg)).into(image);
+            }
+        };
+    }
+
     /**
      * Loads a local file, or a URL when the path contains "https", bounded to the display box. If
      * the load fails, it retries once as a plain file with no resize. It then hides the
@@ -806,28 +823,19 @@ public class PhotoboothFragment2 extends Fragment implements View.OnDragListener
      * passed in.
      */
     private void loadImg(final String path, final ImageView image) {
-        Picasso picasso = new Picasso.Builder(context).listener(new Picasso.Listener() {
-            @Override
-            public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
-                Log.e("PhotoboothFragment2", "Picasso : onImageLoadFailed: " + e.getMessage());
-                Picasso.get().load(new File(path))
-                        .transform(new BitmapTransform(width, height))
-                        .placeholder(getResources().getDrawable(R.drawable.black))
-                        .error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(image);
-            }
-        }).build();
+        Picasso picasso = Picasso.get();
         if (!path.contains("https")) {
             picasso.load(new File(path))
                     .transform(new BitmapTransform(width, height))
                     .resize(size, size).centerInside()
                     .placeholder(getResources().getDrawable(R.drawable.black))
-                    .error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(image);
+                    .error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(image, retryCallback(path, image));
         } else {
             picasso.load(path)
                     .transform(new BitmapTransform(width, height))
                     .resize(size, size).centerInside()
                     .placeholder(getResources().getDrawable(R.drawable.black))
-                    .error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(image);
+                    .error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(image, retryCallback(path, image));
 
         }
         switch (replacePosition) {
@@ -848,28 +856,19 @@ public class PhotoboothFragment2 extends Fragment implements View.OnDragListener
      * placeholder of whichever slot is selected.
      */
     private void loadResizedImg(final int tag, final String path, final ImageView image) {
-        Picasso picasso = new Picasso.Builder(context).listener(new Picasso.Listener() {
-            @Override
-            public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
-                Log.e("PhotoboothFragment2", "Picasso : onImageLoadFailed: " + e.getMessage());
-                Picasso.get().load(new File(path))
-                        .transform(new BitmapTransform(width, height))
-                        .placeholder(getResources().getDrawable(R.drawable.black))
-                        .error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(image);
-            }
-        }).build();
+        Picasso picasso = Picasso.get();
         if (!path.contains("https")) {
             picasso.load(new File(path))
                     .transform(new BitmapTransform(width, height))
                     .resize(size, size).centerInside()
                     .placeholder(getResources().getDrawable(R.drawable.black))
-                    .error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(image);
+                    .error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(image, retryCallback(path, image));
         } else {
             picasso.load(path)
                     .transform(new BitmapTransform(width, height))
                     .resize(size, size).centerInside()
                     .placeholder(getResources().getDrawable(R.drawable.black))
-                    .error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(image);
+                    .error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(image, retryCallback(path, image));
 
         }
         // The tag is set right away, before the asynchronous load finishes, so later calls already
