@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.DragEvent;
@@ -33,6 +32,7 @@ import com.vallenor.steptouch.controller.utilities.MultiTouchListenerWithGesture
 import com.vallenor.steptouch.controller.utilities.TouchImageView;
 import com.vallenor.steptouch.view.activity.PhotoboothEditActivity;
 import com.vallenor.steptouch.view.activity.PhotoboothGallaryActivity;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -351,7 +351,7 @@ public class PhotoboothFragment3 extends Fragment implements View.OnDragListener
             case DragEvent.ACTION_DRAG_STARTED:
                 break;
 
-            // Both views must hold a BitmapDrawable, or the casts throw. After the swap, both tags
+            // Both views must hold a BitmapDrawable, or the drop is ignored. After the swap, both tags
             // become Strings through String.valueOf, even when they were Integers before. That
             // changes how later equals(Integer) checks in resetCheckImageValues see these slots.
             case DragEvent.ACTION_DROP:
@@ -363,9 +363,12 @@ public class PhotoboothFragment3 extends Fragment implements View.OnDragListener
                 ImageView passedImageView = (ImageView) passObject.view;
 
                 Drawable passedImageDrawable = passedImageView.getDrawable();
+                Drawable draggedImageDrawable = imageView.getDrawable();
+                if (!(passedImageDrawable instanceof BitmapDrawable) || !(draggedImageDrawable instanceof BitmapDrawable)) {
+                    break;
+                }
                 Bitmap passedImageDrawableB = ((BitmapDrawable) passedImageDrawable).getBitmap();
 
-                Drawable draggedImageDrawable = imageView.getDrawable();
                 Bitmap draggedImageDrawableB = ((BitmapDrawable) draggedImageDrawable).getBitmap();
 
                 passedImageView.setImageBitmap(draggedImageDrawableB);
@@ -1063,38 +1066,44 @@ public class PhotoboothFragment3 extends Fragment implements View.OnDragListener
         }
     }
 
+    private Callback retryCallback(final String path, final ImageView imageView) {
+        return new Callback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(Exception e) {
+                Log.e(TAG, "Picasso : onImageLoadFailed: " + e.getMessage());
+                Picasso.get().load(new File(path))
+                        .transform(new BitmapTransform(width, height)).placeholder(context.getResources().getDrawable(R.drawable.black))
+                        .error(context.getResources().getDrawable(R.drawable.galleryimg_bg))
+                        .into(imageView);
+            }
+        };
+    }
+
     /**
-     * A new Picasso instance is built per call so the failure listener can retry this path through
-     * the shared instance. The retry always loads from the file path and skips the resize. Paths
+     * The shared Picasso instance is used, and a failure callback retries this path through it.
+     * The retry always loads from the file path and skips the resize. Paths
      * containing "https" are loaded as URLs, and anything else as a local file.
      */
     private void loadImg(final String path, final ImageView imageView) {
-        Picasso picasso = new Picasso.Builder(context)
-                .listener(new Picasso.Listener() {
-                    @Override
-                    public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
-                        Log.e(TAG, "Picasso : onImageLoadFailed: " + e.getMessage());
-                        Picasso.get().load(new File(path))
-                                .transform(new BitmapTransform(width, height)).placeholder(getResources().getDrawable(R.drawable.black))
-                                .error(getResources().getDrawable(R.drawable.galleryimg_bg))
-                                .into(imageView);
-                    }
-                })
-                .build();
+        Picasso picasso = Picasso.get();
         if (!path.contains("https")) {
             RequestCreator creator = picasso.load(new File(path))
                     .transform(new BitmapTransform(width, height));
             creator.resize(size, size).centerInside()
                     .placeholder(getResources().getDrawable(R.drawable.black))
                     .error(getResources().getDrawable(R.drawable.galleryimg_bg))
-                    .into(imageView);
+                    .into(imageView, retryCallback(path, imageView));
         } else {
             RequestCreator creator = picasso.load(path)
                     .transform(new BitmapTransform(width, height));
             creator.resize(size, size).centerInside()
                     .placeholder(getResources().getDrawable(R.drawable.black))
                     .error(getResources().getDrawable(R.drawable.galleryimg_bg))
-                    .into(imageView);
+                    .into(imageView, retryCallback(path, imageView));
         }
         // The placeholder hidden here follows replacePosition, not imageView, so callers set
         // replacePosition to the target slot before calling.
@@ -1115,30 +1124,19 @@ public class PhotoboothFragment3 extends Fragment implements View.OnDragListener
      * necessarily the target's.
      */
     private void loadResizedImg(int position, final String path, final ImageView imageView) {
-        Picasso picasso = new Picasso.Builder(context)
-                .listener(new Picasso.Listener() {
-                    @Override
-                    public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
-                        Log.e(TAG, "Picasso : onImageLoadFailed: " + e.getMessage());
-                        Picasso.get().load(new File(path))
-                                .transform(new BitmapTransform(width, height)).placeholder(getResources().getDrawable(R.drawable.black))
-                                .error(getResources().getDrawable(R.drawable.galleryimg_bg))
-                                .into(imageView);
-                    }
-                })
-                .build();
+        Picasso picasso = Picasso.get();
         if (!path.contains("https")) {
             picasso.load(new File(path))
                     .transform(new BitmapTransform(width, height)).resize(size, size).centerInside()
                     .placeholder(getResources().getDrawable(R.drawable.black))
                     .error(getResources().getDrawable(R.drawable.galleryimg_bg))
-                    .into(imageView);
+                    .into(imageView, retryCallback(path, imageView));
         } else {
             picasso.load(path)
                     .transform(new BitmapTransform(width, height)).resize(size, size).centerInside()
                     .placeholder(getResources().getDrawable(R.drawable.black))
                     .error(getResources().getDrawable(R.drawable.galleryimg_bg))
-                    .into(imageView);
+                    .into(imageView, retryCallback(path, imageView));
         }
         imageView.setTag(position);
         if (image1.isSelected()) {
