@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.DragEvent;
@@ -32,6 +31,7 @@ import com.vallenor.steptouch.controller.utilities.MultiTouchListenerWithGesture
 import com.vallenor.steptouch.controller.utilities.TouchImageView;
 import com.vallenor.steptouch.view.activity.PhotoboothEditActivity;
 import com.vallenor.steptouch.view.activity.PhotoboothGallaryActivity;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -588,29 +588,21 @@ public class PhotoboothFragment4 extends Fragment implements View.OnDragListener
     }
 
     /**
-     * The Picasso instance is built per call so its listener can retry this path with the shared
-     * instance, without resizing, after a failure.
+     * Loads with the shared Picasso instance; its callback retries this path, without resizing,
+     * after a failure.
      */
     private void loadImg(final String path, final ImageView imageView) {
 
-        Picasso picassoTemp = new Picasso.Builder(context).listener(new Picasso.Listener() {
-            @Override
-            public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
-
-                Log.e(TAG, "Picasso : onImageLoadFailed: " + e.getMessage());
-
-                Picasso.get().load(new File(path)).transform(new BitmapTransform(width, height)).placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageView);
-            }
-        }).build();
+        Picasso picassoTemp = Picasso.get();
 
         // Any path not containing "https" is taken as a local file; plain http URLs therefore go
         // to the File branch.
         if (!path.contains("https")) {
             RequestCreator creator = picassoTemp.load(new File(path)).transform(new BitmapTransform(width, height));
-            creator.resize(size, size).centerInside().placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageView);
+            creator.resize(size, size).centerInside().placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageView, retryCallback(path, imageView));
         } else {
             RequestCreator creator = picassoTemp.load(path).transform(new BitmapTransform(width, height));
-            creator.resize(size, size).centerInside().placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageView);
+            creator.resize(size, size).centerInside().placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageView, retryCallback(path, imageView));
         }
 
         // Hides the placeholder of the slot named by replacePosition, which may differ from the
@@ -629,22 +621,14 @@ public class PhotoboothFragment4 extends Fragment implements View.OnDragListener
      * Loads at preview size (sSize) and tags the view with the gallery position it shows.
      */
     private void loadResizedImg(final int position, final String path, final TouchImageView imageView) {
-        Picasso picassoTemp = new Picasso.Builder(context).listener(new Picasso.Listener() {
-            @Override
-            public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
-
-                Log.e(TAG, "Picasso : onImageLoadFailed: " + e.getMessage());
-
-                Picasso.get().load(new File(path)).transform(new BitmapTransform(width, height)).placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageView);
-            }
-        }).build();
+        Picasso picassoTemp = Picasso.get();
 
         if (!path.contains("https")) {
             RequestCreator creator = picassoTemp.load(new File(path)).transform(new BitmapTransform(width, height));
-            creator.resize(sSize, sSize).centerInside().placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageView);
+            creator.resize(sSize, sSize).centerInside().placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageView, retryCallback(path, imageView));
         } else {
             RequestCreator creator = picassoTemp.load(path).transform(new BitmapTransform(width, height));
-            creator.resize(sSize, sSize).centerInside().placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageView);
+            creator.resize(sSize, sSize).centerInside().placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageView, retryCallback(path, imageView));
         }
         imageView.setTag(position);
         // Hides the placeholder of whichever slot is selected, not necessarily the one just
@@ -655,6 +639,22 @@ public class PhotoboothFragment4 extends Fragment implements View.OnDragListener
             linearLayoutTwo.setVisibility(View.GONE);
         }
 
+    }
+
+    private Callback retryCallback(final String path, final ImageView imageView) {
+        return new Callback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(Exception e) {
+
+                Log.e(TAG, "Picasso : onImageLoadFailed: " + e.getMessage());
+
+                Picasso.get().load(new File(path)).transform(new BitmapTransform(width, height)).placeholder(context.getResources().getDrawable(R.drawable.black)).error(context.getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageView);
+            }
+        };
     }
 
     @Override
