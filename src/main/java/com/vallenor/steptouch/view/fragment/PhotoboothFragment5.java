@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.DragEvent;
@@ -32,6 +31,7 @@ import com.vallenor.steptouch.controller.utilities.MultiTouchListenerWithGesture
 import com.vallenor.steptouch.controller.utilities.TouchImageView;
 import com.vallenor.steptouch.view.activity.PhotoboothEditActivity;
 import com.vallenor.steptouch.view.activity.PhotoboothGallaryActivity;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
@@ -811,27 +811,32 @@ public class PhotoboothFragment5 extends Fragment implements View.OnDragListener
         }
     }
 
+    private Callback retryCallback(final String path, final ImageView imageView) {
+        return new Callback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(Exception e) {
+                Log.e(TAG, "Picasso : onImageLoadFailed: " + e.getMessage());
+                Picasso.get().load(new File(path)).transform(new BitmapTransform(width, height)).placeholder(context.getResources().getDrawable(R.drawable.black)).error(context.getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageView);
+            }
+        };
+    }
+
     /**
      * Paths containing "https" are loaded as URLs, and all other paths as local files. If loading
      * fails, the listener retries through the shared Picasso instance without resize or
      * centerInside.
      */
     private void loadImg(final String path, final ImageView imageView) {
-        // A new Picasso instance is built for every call, so the failure listener can capture this
-        // path and this target view.
-        Picasso picasso = new Picasso.Builder(context).listener(
-                new Picasso.Listener() {
-                    @Override
-                    public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
-                        Log.e(TAG, "Picasso : onImageLoadFailed: " + e.getMessage());
-                        Picasso.get().load(new File(path)).transform(new BitmapTransform(width, height)).placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageView);
-                    }
-                }).build();
+        Picasso picasso = Picasso.get();
 
         if (!path.contains("https")) {
-            picasso.load(new File(path)).transform(new BitmapTransform(width, height)).resize(size, size).centerInside().placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageView);
+            picasso.load(new File(path)).transform(new BitmapTransform(width, height)).resize(size, size).centerInside().placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageView, retryCallback(path, imageView));
         } else {
-            picasso.load(path).transform(new BitmapTransform(width, height)).resize(size, size).centerInside().placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageView);
+            picasso.load(path).transform(new BitmapTransform(width, height)).resize(size, size).centerInside().placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageView, retryCallback(path, imageView));
         }
         // Hides the placeholder layout of the slot in replacePosition, not necessarily the slot of
         // imageView. Callers set replacePosition first.
@@ -848,19 +853,12 @@ public class PhotoboothFragment5 extends Fragment implements View.OnDragListener
      * slot as filled, which is what setReviewPic relies on.
      */
     private void loadResizedImg(int tag, final String path, final ImageView imageView) {
-        Picasso picasso = new Picasso.Builder(context).listener(
-                new Picasso.Listener() {
-                    @Override
-                    public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
-                        Log.e(TAG, "Picasso : onImageLoadFailed: " + e.getMessage());
-                        Picasso.get().load(new File(path)).transform(new BitmapTransform(width, height)).placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageView);
-                    }
-                }).build();
+        Picasso picasso = Picasso.get();
 
         if (!path.contains("https")) {
-            picasso.load(new File(path)).transform(new BitmapTransform(width, height)).resize(size, size).centerInside().placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageView);
+            picasso.load(new File(path)).transform(new BitmapTransform(width, height)).resize(size, size).centerInside().placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageView, retryCallback(path, imageView));
         } else {
-            picasso.load(path).transform(new BitmapTransform(width, height)).resize(size, size).centerInside().placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageView);
+            picasso.load(path).transform(new BitmapTransform(width, height)).resize(size, size).centerInside().placeholder(getResources().getDrawable(R.drawable.black)).error(getResources().getDrawable(R.drawable.galleryimg_bg)).into(imageView, retryCallback(path, imageView));
         }
 
         imageView.setTag(tag);
