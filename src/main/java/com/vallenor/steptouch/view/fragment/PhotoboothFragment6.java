@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.DragEvent;
@@ -32,6 +31,7 @@ import com.vallenor.steptouch.controller.utilities.MultiTouchListenerWithGesture
 import com.vallenor.steptouch.controller.utilities.TouchImageView;
 import com.vallenor.steptouch.view.activity.PhotoboothEditActivity;
 import com.vallenor.steptouch.view.activity.PhotoboothGallaryActivity;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -1011,24 +1011,31 @@ public class PhotoboothFragment6 extends Fragment implements View.OnDragListener
         }
     }
 
+    private Callback retryCallback(final String url, final ImageView imageView) {
+        return new Callback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(Exception e) {
+                Log.e(TAG, "Picasso : " + "onImageLoadFailed: " + e.getMessage());
+                Picasso picasso2 = Picasso.get();
+                RequestCreator requestCreator2 = picasso2.load(new File(url));
+                requestCreator2 = requestCreator2.transform(new BitmapTransform(width, height));
+                requestCreator2.placeholder(context.getResources().getDrawable(R.drawable.black))
+                        .error(context.getResources().getDrawable(R.drawable.galleryimg_bg))
+                        .into(imageView);
+            }
+        };
+    }
+
     /**
      * A string containing "https" loads as a URL, and anything else loads as a local file path.
-     * Each call builds its own Picasso instance so that the failure listener can retry.
+     * Loads through the shared Picasso instance; a failed load is retried as a file.
      */
     private void loadImg(final String url, ImageView imageView) {
-        Picasso mPicasso = new Picasso.Builder(context)
-                .listener(new Picasso.Listener() {
-                    @Override
-                    public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
-                        Log.e(TAG, "Picasso : " + "onImageLoadFailed: " + e.getMessage());
-                        Picasso picasso2 = Picasso.get();
-                        RequestCreator requestCreator2 = picasso2.load(new File(url));
-                        requestCreator2 = requestCreator2.transform(new BitmapTransform(width, height));
-                        requestCreator2.placeholder(getResources().getDrawable(R.drawable.black))
-                                .error(getResources().getDrawable(R.drawable.galleryimg_bg))
-                                .into(imageView);
-                    }
-                }).build();
+        Picasso mPicasso = Picasso.get();
 
         RequestCreator requestCreator = null;
         if (!url.contains("https")) {
@@ -1038,7 +1045,7 @@ public class PhotoboothFragment6 extends Fragment implements View.OnDragListener
                     .centerInside()
                     .placeholder(getResources().getDrawable(R.drawable.black))
                     .error(getResources().getDrawable(R.drawable.galleryimg_bg))
-                    .into(imageView);
+                    .into(imageView, retryCallback(url, imageView));
         } else {
             requestCreator = mPicasso.load(url);
             requestCreator = requestCreator.transform(new BitmapTransform(width, height));
@@ -1046,7 +1053,7 @@ public class PhotoboothFragment6 extends Fragment implements View.OnDragListener
                     .centerInside()
                     .placeholder(getResources().getDrawable(R.drawable.black))
                     .error(getResources().getDrawable(R.drawable.galleryimg_bg))
-                    .into(imageView);
+                    .into(imageView, retryCallback(url, imageView));
         }
         // The load does not wait for the image. The slot's placeholder layout is hidden at once
         // according to replacePosition.
@@ -1066,19 +1073,7 @@ public class PhotoboothFragment6 extends Fragment implements View.OnDragListener
      * for setReviewPic and resetCheckImageValues.
      */
     private void loadResizedImg(int pos, final String url, ImageView imageView) {
-        Picasso mPicasso = new Picasso.Builder(context)
-                .listener(new Picasso.Listener() {
-                    @Override
-                    public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
-                        Log.e(TAG, "Picasso : " + "onImageLoadFailed: " + e.getMessage());
-                        Picasso picasso2 = Picasso.get();
-                        RequestCreator requestCreator2 = picasso2.load(new File(url));
-                        requestCreator2 = requestCreator2.transform(new BitmapTransform(width, height));
-                        requestCreator2.placeholder(getResources().getDrawable(R.drawable.black))
-                                .error(getResources().getDrawable(R.drawable.galleryimg_bg))
-                                .into(imageView);
-                    }
-                }).build();
+        Picasso mPicasso = Picasso.get();
 
         RequestCreator requestCreator = null;
         if (!url.contains("https")) {
@@ -1088,7 +1083,7 @@ public class PhotoboothFragment6 extends Fragment implements View.OnDragListener
                     .centerInside()
                     .placeholder(getResources().getDrawable(R.drawable.black))
                     .error(getResources().getDrawable(R.drawable.galleryimg_bg))
-                    .into(imageView);
+                    .into(imageView, retryCallback(url, imageView));
         } else {
             requestCreator = mPicasso.load(url);
             requestCreator = requestCreator.transform(new BitmapTransform(width, height));
@@ -1096,7 +1091,7 @@ public class PhotoboothFragment6 extends Fragment implements View.OnDragListener
                     .centerInside()
                     .placeholder(getResources().getDrawable(R.drawable.black))
                     .error(getResources().getDrawable(R.drawable.galleryimg_bg))
-                    .into(imageView);
+                    .into(imageView, retryCallback(url, imageView));
         }
         imageView.setTag(pos);
 
