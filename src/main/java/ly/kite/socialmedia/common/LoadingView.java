@@ -10,6 +10,9 @@ import android.widget.TextView;
 import ly.kite.socialmedia.R;
 
 public class LoadingView extends LinearLayout {
+  private Runnable loadingTask;
+  private Thread loadingThread;
+
   public LoadingView(Context context) {
     super(context);
     init(context);
@@ -24,9 +27,9 @@ public class LoadingView extends LinearLayout {
     View inflated = inflate(getContext(), R.layout.loading_view, this);
     final TextView loadingText = (TextView) inflated.findViewById(R.id.video_item_label);
 
-    // The thread only stops if it is interrupted, and nothing in this class interrupts it, so it
-    // keeps running after the view is gone.
-    Thread thread = new Thread() {
+    // The thread only stops if it is interrupted; it is started when the view is attached and
+    // interrupted when the view is detached.
+    loadingTask = new Thread() {
       @Override
       public void run() {
         try {
@@ -61,7 +64,22 @@ public class LoadingView extends LinearLayout {
         }
       }
     };
-    thread.start();
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    loadingThread = new Thread(loadingTask);
+    loadingThread.start();
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    if (loadingThread != null) {
+      loadingThread.interrupt();
+      loadingThread = null;
+    }
+    super.onDetachedFromWindow();
   }
 
   private void setText(Context context, final CharSequence text, final TextView textView) {
