@@ -37,7 +37,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     private RadioButton radioButtonThreeMin, radioButtonFiveMin, radioButtonTenMin, radioButtonAlwaysOn;
     private DeviceConnectionReceiver deviceConnectionReceiver = new DeviceConnectionReceiver();
     private LinearLayout deviceInfoLineaLayout;
-    private LoaderDialog applicationAlertDialog;
+    private LoaderDialog loaderDialog;
     /**
      * Values sent by setAccessoryInfo; each timeout radio button sets all three before sending.
      */
@@ -70,13 +70,13 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showDialog() {
-        applicationAlertDialog = new LoaderDialog();
-        applicationAlertDialog.show(getFragmentManager(), "dialog");
+        loaderDialog = new LoaderDialog();
+        loaderDialog.show(getFragmentManager(), "dialog");
     }
 
     private void hideDialog() {
-        if (applicationAlertDialog != null) {
-            applicationAlertDialog.dismissAllowingStateLoss();
+        if (loaderDialog != null) {
+            loaderDialog.dismissAllowingStateLoss();
         }
     }
 

@@ -76,7 +76,7 @@ public class DownloadFirmwareActivity extends BaseActivity implements View.OnCli
     private int type = -1;
     private int numFirmware = -1;
     private int intArrayFirmwareToSend[] = {-1, -1, -1};
-    private LoaderDialog applicationAlertDialog;
+    private LoaderDialog loaderDialog;
     private DownloadFileFromURL downloadFileFromURL = null;
 
     private BroadcastReceiver MyReceiver = new MyReceiver();
@@ -594,10 +594,10 @@ public class DownloadFirmwareActivity extends BaseActivity implements View.OnCli
     void showAlertDialog() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isCancelable", false);
-        applicationAlertDialog = new LoaderDialog();
-        applicationAlertDialog.setArguments(bundle);
-        applicationAlertDialog.show(getFragmentManager(), "dialog");
-        applicationAlertDialog.setUpgradeListener(new LoaderDialog.UpgradeCompleteListener() {
+        loaderDialog = new LoaderDialog();
+        loaderDialog.setArguments(bundle);
+        loaderDialog.show(getFragmentManager(), "dialog");
+        loaderDialog.setUpgradeListener(new LoaderDialog.UpgradeCompleteListener() {
             @Override
             public void onUpgradeComplete(int operationCode) {
                 setOperationResult(operationCode);
@@ -612,7 +612,7 @@ public class DownloadFirmwareActivity extends BaseActivity implements View.OnCli
             @Override
             public void onUpgradeCancel() {
                 if (isPrinterConnected()) {
-                    applicationAlertDialog.dismiss();
+                    loaderDialog.dismiss();
                     btnInstallToCamera.setVisibility(View.VISIBLE);
                     btnInstallToCamera.setEnabled(true);
                     scrollViewFWFiles.setVisibility(View.VISIBLE);
@@ -665,9 +665,9 @@ public class DownloadFirmwareActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case 1010:
-                if (applicationAlertDialog != null) {
+                if (loaderDialog != null) {
                     Toast.makeText(DownloadFirmwareActivity.this, getString(R.string.str_firmware_install_failed), Toast.LENGTH_SHORT).show();
-                    applicationAlertDialog.dismiss();
+                    loaderDialog.dismiss();
                     Log.d("111113", "1");
                 }
                 break;

@@ -45,7 +45,7 @@ public class SelectSyncFramesActivity extends BaseActivity implements View.OnCli
     private ArrayList<String> selectedNewFrameList = new ArrayList<>(), oldDiffList = new ArrayList<>(), newDiffList = new ArrayList<>();
     private Map<String, String> addStickersMap = new HashMap<>();
     private SyncFrameAdapter staggeredAdapter;
-    private LoaderDialog applicationAlertDialog;
+    private LoaderDialog loaderDialog;
     private TextView textViewSelect;
     private TextView textViewUploadToCam;
     private TextView textViewTitle;
@@ -213,10 +213,10 @@ public class SelectSyncFramesActivity extends BaseActivity implements View.OnCli
         bundle.putBoolean("isCancelable", false);
         // The dialog receives only the ids being added, not the full selection.
         bundle.putStringArrayList("selectedData", newDiffList);
-        applicationAlertDialog = new LoaderDialog();
-        applicationAlertDialog.setArguments(bundle);
-        applicationAlertDialog.show(getFragmentManager(), "dialog");
-        applicationAlertDialog.setUpgradeListener(new LoaderDialog.UpgradeCompleteListener() {
+        loaderDialog = new LoaderDialog();
+        loaderDialog.setArguments(bundle);
+        loaderDialog.show(getFragmentManager(), "dialog");
+        loaderDialog.setUpgradeListener(new LoaderDialog.UpgradeCompleteListener() {
             @Override
             public void onUpgradeComplete(int errorCode) {
                 // A finished border upload (413, or 412 when it finished while paused) shows the

@@ -47,7 +47,7 @@ public class SelectSyncStickersActivity extends BaseActivity implements StickerH
     private ArrayList<String> selectedNewStickerList = new ArrayList<>(), oldDiffList = new ArrayList<>(), newDiffList = new ArrayList<>();
     private Map<String, String> addStickersMap = new HashMap<>();
     private StickerHeaderAdapter stickerListAdapter;
-    private LoaderDialog applicationAlertDialog;
+    private LoaderDialog loaderDialog;
 
 
     @Override
@@ -250,10 +250,10 @@ public class SelectSyncStickersActivity extends BaseActivity implements StickerH
         bundle.putBoolean("isCancelable", false);
         // The dialog is given only the ids being newly added.
         bundle.putStringArrayList("selectedData", newDiffList);
-        applicationAlertDialog = new LoaderDialog();
-        applicationAlertDialog.setArguments(bundle);
-        applicationAlertDialog.show(getFragmentManager(), "dialog");
-        applicationAlertDialog.setUpgradeListener(new LoaderDialog.UpgradeCompleteListener() {
+        loaderDialog = new LoaderDialog();
+        loaderDialog.setArguments(bundle);
+        loaderDialog.show(getFragmentManager(), "dialog");
+        loaderDialog.setUpgradeListener(new LoaderDialog.UpgradeCompleteListener() {
             @Override
             public void onUpgradeComplete(int errorCode) {
                 Log.e(SelectSyncStickersActivity.class.getSimpleName(), "onUpgradeComplete: Done");
