@@ -170,7 +170,7 @@ public class AccessoryInfo {
      */
     public static String getTMDVersionString() {
         Log.e("TMD_Vrsion", "getTMDVersionString: " + (String.valueOf((hardwareVersion & 0x00FF0000) >> 16) + "." + String.valueOf((hardwareVersion & 0x0000FF00) >> 8) + "." + String.valueOf((hardwareVersion & 0x000000FF))));
-        return String.valueOf("0.0." + tmdVersion);
+        return "0.0." + tmdVersion;
     }
 
     /**

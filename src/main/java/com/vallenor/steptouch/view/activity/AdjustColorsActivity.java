@@ -84,7 +84,6 @@ public class AdjustColorsActivity extends AppCompatActivity implements SeekBar.O
      */
     public static void show(Activity activity, ArrayList<PrintPreview> object, Intent intent) {
         AdjustColorsActivity.object = object;
-        Intent i = new Intent(activity, AdjustColorsActivity.class);
         activity.startActivityForResult(intent, 1001);
 
         // Runs after startActivityForResult has only queued the start, so the static list and

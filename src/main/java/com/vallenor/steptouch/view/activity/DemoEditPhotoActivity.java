@@ -1204,7 +1204,6 @@ public class DemoEditPhotoActivity extends BaseActivity implements View.OnClickL
 
     private void applyTemperatureEditing() {
         if (temperatureBimtap != null) {
-            editedBitmap = null;
             editedBitmap = temperatureBimtap;
         }
         toBeEditedImageViewTouch.setImageBitmap(editedBitmap);
@@ -1260,7 +1259,6 @@ public class DemoEditPhotoActivity extends BaseActivity implements View.OnClickL
 
     private void applyBrightnessEditing() {
         if (brightnessBitmap != null) {
-            editedBitmap = null;
             editedBitmap = brightnessBitmap;
         }
         toBeEditedImageViewTouch.setImageBitmap(editedBitmap);

@@ -887,8 +887,7 @@ public class MainSelectActivity extends BaseActivity implements MainSelectedGall
     }
 
     void showAlertDialog(boolean isCancelable, String message, String mTitle, String mPosBtnText, int requestCode) {
-        ApplicationAlertDialog applicationAlertDialog = new ApplicationAlertDialog();
-        applicationAlertDialog = ApplicationAlertDialog.getInstance(MainSelectActivity.this, isCancelable, message, mTitle, mPosBtnText, requestCode);
+        ApplicationAlertDialog applicationAlertDialog = ApplicationAlertDialog.getInstance(MainSelectActivity.this, isCancelable, message, mTitle, mPosBtnText, requestCode);
         applicationAlertDialog.show(getFragmentManager(), "dialog");
     }
 

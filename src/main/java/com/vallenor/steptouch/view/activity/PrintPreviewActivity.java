@@ -702,7 +702,6 @@ public class PrintPreviewActivity extends BaseActivity implements View.OnClickLi
 
 
     void showAlertDialog1(boolean isCancelable, String message, String title, String btnText, int mainCode) {
-        ApplicationAlertDialog dialog = new ApplicationAlertDialog();
         ApplicationAlertDialog.getInstance(this, isCancelable, message, title, btnText, mainCode).show(getFragmentManager(), "dialog");
     }
 
