@@ -547,7 +547,7 @@ public class BluetoothConnController extends Service {
                     int timeout = 30000;
                     if(OperationInProcess != null){
                         if (OperationInProcess.getOperationCode() == 510) {
-                            if (Global.printerStatus == 6) {
+                            if (Global.printerStatus == Constants.PRINTER_FINISH) {
                                 timeout = 300;
                             } else if (Global.printerStatus == 3) {
                                 timeout = 9000;
@@ -1893,7 +1893,7 @@ public class BluetoothConnController extends Service {
                             // all print state is cleared here, because no screen will do it.
                             if (!AppUtil.isAppOnForeground(this) && finishedPrints == totalCountOfPrints - 1) {
                                 SharePreference.putBoolean(this, "PRINT_CMD_ISSUED", false);
-                                Global.printerStatus = 6;
+                                Global.printerStatus = Constants.PRINTER_FINISH;
                                 resetCurrentPrintCount();
                                 removeAllOperation();
                             }

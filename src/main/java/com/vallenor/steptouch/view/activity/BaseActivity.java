@@ -602,7 +602,7 @@ public class BaseActivity extends FragmentActivity implements RatingDialogListen
 							Log.e(TAG, "onReceive: BluetoothConnController.isPrinting : false");
 							postman.onMessageReceived(411, null);
 						}
-						Global.printerStatus = 6;
+						Global.printerStatus = Constants.PRINTER_FINISH;
 
 						// Progress is counted in steps of 25 percent, so setting 4 steps gives 4 *
 						// 25 = 100 in the broadcast below.
@@ -1938,7 +1938,7 @@ public class BaseActivity extends FragmentActivity implements RatingDialogListen
 								Log.e(TAG, "changePrinterStatus: printingStatusOverlay gone else printFinish = totalCount");
 
 							}
-						} else if (Global.printerStatus == 6) {
+						} else if (Global.printerStatus == Constants.PRINTER_FINISH) {
 							Log.e(TAG, " Global.printerStatus == Constants.PRINTER_FINISH");
 							SharePreference.putBoolean(BaseActivity.this, "PRINT_CMD_ISSUED", false);
 							BluetoothConnController.isPrintingCompleted = false;

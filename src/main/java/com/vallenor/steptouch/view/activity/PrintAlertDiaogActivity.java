@@ -22,6 +22,7 @@ import com.cyvotia.core.Copilot;
 import com.vallenor.steptouch.R;
 import com.vallenor.steptouch.controller.printer.BluetoothConn;
 import com.vallenor.steptouch.controller.util.AppUtil;
+import com.vallenor.steptouch.controller.util.Constants;
 import com.vallenor.steptouch.controller.util.Global;
 
 /**
@@ -60,7 +61,7 @@ public class PrintAlertDiaogActivity extends BaseActivity implements BaseActivit
         // Also covers a PRINTING_STARTED broadcast that arrived while the app was in the
         // background: the flag set then is cleared here and the pending navigation happens now.
         // Status values 3 and 6 likewise send the user back to MainActivity.
-        if (!isPrinterConnected() || isPrintingNavigateOnResume || Global.printerStatus == 3 || Global.printerStatus == 6) {
+        if (!isPrinterConnected() || isPrintingNavigateOnResume || Global.printerStatus == 3 || Global.printerStatus == Constants.PRINTER_FINISH) {
             Log.e(PrintAlertDiaogActivity.class.getSimpleName(), "onResume: PrinterStatus  true");
             isPrintingNavigateOnResume = false;
             Intent mainIntent = new Intent(this, MainActivity.class);
