@@ -133,9 +133,7 @@ public class CallAPI {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // The exception text is only kept in a local variable. The returned object still shows
-            // code 0 for this call.
-            response = e.toString();
+            // The returned object still shows code 0 for this call.
         }
 
         return jsonResult;

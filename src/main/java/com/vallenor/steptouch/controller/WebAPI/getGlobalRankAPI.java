@@ -58,13 +58,13 @@ public class getGlobalRankAPI {
                     responseCode = jsonObject.getInt("responseCode");
                     // Only a 200 reaches success. There the body itself must be JSON with a "rank"
                     // field.
-                    if (jsonObject.getInt("responseCode") == 200) {
+                    if (responseCode == 200) {
                         JSONObject jsonObject1 = new JSONObject(jsonObject.getString("response"));
                         resultCallBack.onGlobalRankSuccess(200, jsonObject1.getString("rank"));
                     } else {
                         // The error path passes an empty message. A code of 0 means the request
                         // never completed.
-                        resultCallBack.onGlobalRankError(jsonObject.getInt("responseCode"), "");
+                        resultCallBack.onGlobalRankError(responseCode, "");
                     }
                 } catch (JSONException e) {
                     // A malformed body or a missing "rank" is reported through the error callback.
