@@ -110,21 +110,21 @@ public class PrintProgressAdapter extends RecyclerView.Adapter<PrintProgressAdap
                     // The parameter string must have at least six comma-separated fields, or the
                     // index below throws.
                     String[] operationArray = operation.getOperationParameter().split(",");
-                    // Every queued 510 operation with this path matches, and each match lowers
-                    // both counts. Only the last match is kept for removal.
+                    // Every queued 510 operation with this path matches. Only the last match is
+                    // kept for removal, so a print in progress with the same path stays.
                     if (operationArray[5].equals(selectedPrintToCancel)) {
                         printOperation = operation;
-                        BluetoothConnController.printOperationCount--;
-                        totalPrintCount--;
-                        // remove(Object) drops the first equal path only.
-                        imgUrlList.remove(selectedPrintToCancel);
-                        notifyDataSetChanged();
                     }
                 }
             }
         }
 
         if (printOperation != null) {
+            BluetoothConnController.printOperationCount--;
+            totalPrintCount--;
+            // remove(Object) drops the first equal path only.
+            imgUrlList.remove(selectedPrintToCancel);
+            notifyDataSetChanged();
             // The removal happens after the loop, so OperationQueue is not changed while it is
             // being iterated.
             BluetoothConnController.OperationQueue.remove(printOperation);

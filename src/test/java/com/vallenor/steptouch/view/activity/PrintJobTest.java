@@ -185,6 +185,26 @@ public class PrintJobTest {
     }
 
     @Test
+    public void cancellingOneOfTwoQueuedPrintsOfTheSamePhotoCancelsOnlyThatOne() throws Exception {
+        pairPrinter("Step ZIP 0A1B2C");
+        PrintProgressStatusActivity status = open(PrintProgressStatusActivity.class, new Intent(app, PrintProgressStatusActivity.class)).get();
+        BluetoothConnController.setIndividualAndTotalPrintCount(3, 3);
+        for (File photo : new File[]{photo(1), photo(2), photo(2)}) {
+            BluetoothConnController.addOperation(510, 601, "3,1," + photo.getName() + ",false,," + photo.getPath());
+        }
+        // The printer reports the first print's progress.
+        status.onMessageReceived(410, new byte[]{1});
+        RecyclerView queue = status.findViewById(R.id.recyclerViewProgressStatus);
+        waitFor(() -> queue.getChildCount() == 3);
+        queue.getChildAt(2).findViewById(R.id.tvCancelPrint).performClick();
+
+        assertEquals(2, queue.getAdapter().getItemCount());
+        assertEquals(2, BluetoothConnController.printOperationCount);
+        assertEquals(2, BluetoothConnController.OperationQueue.size());
+        assertEquals(2, BluetoothConnController.totalCountOfPrints);
+    }
+
+    @Test
     public void aPrinterErrorShowsItsMessage() throws Exception {
         StandInPrinter printer = pairPrinter("Step ZIP 0A1B2C");
         printer.setError(3);
