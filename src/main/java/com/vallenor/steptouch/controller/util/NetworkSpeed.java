@@ -16,15 +16,15 @@ public class NetworkSpeed {
     long startTime;
     long endTime;
     long fileSize;
-    private int kilobytePerSec;
+    private volatile int kilobytePerSec;
     private int POOR_BANDWIDTH = 150;
     private int AVERAGE_BANDWIDTH = 550;
     private int GOOD_BANDWIDTH = 2000;
     OkHttpClient client = new OkHttpClient();
 
     /**
-     * Each call makes a new tester with its own OkHttpClient; the listener must be set before
-     * handleSpeed runs.
+     * Each call makes a new tester with its own OkHttpClient. Without a listener, a slow result
+     * is only kept.
      */
     public static NetworkSpeed getInstance(NetworkSpeedListener networkSpeedListener) {
         NetworkSpeed speedTest = new NetworkSpeed();
@@ -79,7 +79,7 @@ public class NetworkSpeed {
 
                 // Only a result of 150 or below triggers the listener; the average and good
                 // thresholds are not used here.
-                if (kilobytePerSec <= POOR_BANDWIDTH) {
+                if (kilobytePerSec <= POOR_BANDWIDTH && netWorkSpeedListener != null) {
                     //slow
                     netWorkSpeedListener.onOkNetworkSpeedClick();
                 }
@@ -87,7 +87,11 @@ public class NetworkSpeed {
             }
         });
         // The request is asynchronous, so this returns the value from an earlier run, or 0 on the
-        // first call, not this measurement.
+        // first call, not this measurement; getKilobytePerSec gives it once the download is done.
+        return kilobytePerSec;
+    }
+
+    public int getKilobytePerSec() {
         return kilobytePerSec;
     }
 

@@ -50,7 +50,7 @@ public class DeviceFirmwareInfoActivity extends BaseActivity implements BaseActi
     private int tmdVersion;
     private int hardwareversion;
     private int cnxVersion;
-    private int speed;
+    private NetworkSpeed networkSpeed;
 
     private boolean isFirmwareFileExist;
     private boolean isTMDFileExist;
@@ -76,9 +76,9 @@ public class DeviceFirmwareInfoActivity extends BaseActivity implements BaseActi
         initializeViews();
         setFontStyle();
 
-        NetworkSpeed networkSpeed = new NetworkSpeed();
-        // The measured speed is kept for logging when a download starts.
-        speed = networkSpeed.handleSpeed();
+        networkSpeed = new NetworkSpeed();
+        // The speed measured meanwhile is logged when a download starts.
+        networkSpeed.handleSpeed();
 
         // The file objects must be built before changeFileStatus reads them, or exists() would be
         // called on null fields.
@@ -364,7 +364,7 @@ public class DeviceFirmwareInfoActivity extends BaseActivity implements BaseActi
     }
 
     private void handleDownloadFW() {
-        Log.d(TAG, "kilobyte per sec:1 " + String.valueOf(speed));
+        Log.d(TAG, "kilobyte per sec:1 " + String.valueOf(networkSpeed.getKilobytePerSec()));
         if (NetworkManager.isNetworkAvailable()) {
 
             // The button is disabled as well as hidden so a second tap cannot start a second
