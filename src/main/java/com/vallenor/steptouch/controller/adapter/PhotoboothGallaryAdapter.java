@@ -190,12 +190,12 @@ public class PhotoboothGallaryAdapter extends RecyclerView.Adapter<PhotoboothGal
                                 }
                             } else {
                                 try {
-                                    photoboothGallaryActivity.inflatPictureReview(position, imageList.get(position).getImage_url(), true, false);
                                     // Once the count is full, the tapped photo takes the slot held
                                     // by positionTag in positionList. If positionTag is not in the
                                     // list, indexOf gives -1, set throws, and the catch leaves the
-                                    // selection as it was.
+                                    // selection and the review as they were.
                                     photoboothGallaryActivity.positionList.set(photoboothGallaryActivity.positionList.indexOf("" + photoboothGallaryActivity.positionTag), "" + position);
+                                    photoboothGallaryActivity.inflatPictureReview(position, imageList.get(position).getImage_url(), true, false);
                                     imageList.get(position).setIs_checked(true);
                                     // positionTag of -1 means no previous photo to uncheck. The
                                     // new position becomes the tag for the next replacement.
