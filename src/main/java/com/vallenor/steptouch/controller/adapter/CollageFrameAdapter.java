@@ -113,6 +113,8 @@ public class CollageFrameAdapter extends CustomRecyclerViewAdapter {
     public void setPosition(int position1, int position2) {
         selectedPositionOne = position1;
         selectedPositionTwo = position2;
+        selectedPositionThree = -1;
+        selectedPositionFour = -1;
     }
 
     public void setPosition(int position1, int position2, int position3, int position4) {
